@@ -1,0 +1,36 @@
+package com.sylara.velibici.ui.contract;
+
+import com.sylara.mvp.contract.MvpContract;
+import com.sylara.velibici.core.model.Station;
+
+import java.util.List;
+
+public interface SearchContract {
+
+    /**
+     * The view only receives the result list and does no filtering through this contract.
+     */
+    interface View2 extends MvpContract.MvpView {
+
+        void setListFiltered(List<Station> stations);
+    }
+
+    interface Presenter extends MvpContract.PresenterBinder {
+
+        void selectStation(Station station);
+
+        void setStations(List<Station> stations);
+    }
+
+    interface Listener extends MvpContract.Presenter {
+
+        void onStationSelected(Station station);
+
+        /**
+         * Loaded and filtered lists arrive through separate callbacks.
+         */
+        void onStationsLoaded(List<Station> stations);
+
+        void onStationsFiltered(List<Station> stations);
+    }
+}

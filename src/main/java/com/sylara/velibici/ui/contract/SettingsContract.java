@@ -1,0 +1,40 @@
+package com.sylara.velibici.ui.contract;
+
+import android.app.Activity;
+import android.net.Uri;
+
+import com.sylara.mvp.contract.MvpContract;
+
+public interface SettingsContract {
+
+    /**
+     * The view only shows the auto-refresh state. Changes arrive through
+     * Listener.onAutoRefreshChanged and the Presenter setter.
+     */
+    interface View2 extends MvpContract.MvpView {
+
+        void setAutoRefreshMode(boolean autoRefresh);
+    }
+
+    interface Presenter extends MvpContract.PresenterBinder {
+
+        Uri getStoreUri(Activity activity);
+
+        void setAutoRefreshEnabled(boolean enabled);
+
+        boolean isAutoRefreshEnabled();
+    }
+
+    interface Listener extends MvpContract.Presenter {
+
+        void onShareClicked();
+
+        void onAutoRefreshChanged(boolean enabled);
+
+        void onRateClicked();
+
+        void onFeedbackClicked();
+
+        void onAboutClicked();
+    }
+}

@@ -1,0 +1,51 @@
+package com.sylara.velibici.ui.contract;
+
+import com.sylara.mvp.contract.MvpContract;
+import com.sylara.velibici.core.model.Availability;
+import com.sylara.velibici.core.model.Station;
+
+public interface StationDetailContract {
+
+    /**
+     * Counts reach this view as Strings, so formatting happens before the view. The item view
+     * takes ints instead.
+     */
+    interface View2 extends MvpContract.MvpView {
+
+        void setFavorite(boolean favorite);
+
+        void setName(String name);
+
+        void setNbBike(String nbBike);
+
+        void setNbEBike(String nbEBike);
+
+        void setNbSlot(String nbSlot);
+    }
+
+    interface Presenter extends MvpContract.PresenterBinder {
+
+        Availability getAvailability();
+
+        void setStation(Station station);
+
+        void setFavorite(boolean favorite);
+
+        Station getStation();
+
+        boolean isFavorite();
+    }
+
+    interface Listener extends MvpContract.Presenter {
+
+        void onFavoriteClicked();
+
+        void onStationChanged(Station station);
+
+        void onFavoriteChanged(boolean favorite);
+
+        void onNavigateClicked(Station station);
+
+        void onDismissed();
+    }
+}

@@ -1,0 +1,43 @@
+package com.sylara.velibici.ui.mvp.presenter;
+
+import android.content.Context;
+
+import com.sylara.mvp.presenter.BasePresenter;
+import com.sylara.velibici.core.model.Station;
+import com.sylara.velibici.ui.activity.MainActivity;
+import com.sylara.velibici.ui.contract.FilteredListContract;
+
+import java.util.List;
+
+/**
+ * Sends station lists to the binder for filtering and shows the filtered result. Picking a station
+ * toggles it in the binder.
+ */
+public class FilteredListPresenter extends
+		    BasePresenter<FilteredListContract.Presenter, FilteredListContract.View2> implements FilteredListContract.Listener
+{
+
+	public FilteredListPresenter(FilteredListContract.Presenter binder, FilteredListContract.View2 view) {
+		super(binder, view);
+	}
+
+	@Override public void onStationsChanged(List<Station> stations) {
+		getBinder().filterStations(stations);
+	}
+
+	@Override public void onFilterApplied(List<Station> filteredStations) {
+		getView().setListFiltered(filteredStations);
+	}
+
+	@Override public void onStationPicked(Station station) {
+		getBinder().toggleStation(station);
+
+		// The start drawer is closed only when hosted by MainActivity. In any other context the
+		// toggle happens without closing anything.
+		Context context = getContext2();
+		if (context instanceof MainActivity) {
+			MainActivity activity = (MainActivity) context;
+			activity.closeStartDrawer();
+		}
+	}
+}

@@ -1,0 +1,45 @@
+package com.sylara.velibici.ui.mvp.presenter;
+
+import android.content.Context;
+
+import com.sylara.mvp.presenter.ViewPresenter;
+import com.sylara.velibici.core.model.Availability;
+import com.sylara.velibici.core.model.Station;
+import com.sylara.velibici.ui.contract.AvailabilityContract;
+
+public class StationSummaryPresenter
+	extends ViewPresenter<AvailabilityContract.Presenter, AvailabilityContract.View2>
+	implements AvailabilityContract.Listener {
+
+	public StationSummaryPresenter(AvailabilityContract.Presenter binder, AvailabilityContract.View2 view) {
+		super(binder, view);
+	}
+
+	@Override
+	public void onItemClick(Context context, Station station) {
+		AvailabilityContract.Presenter binder = getBinder();
+		binder.loadStation(station);
+		// Renders right after loadStation, so the counts use whatever availability the binder
+		// holds at that moment.
+		onStationChanged(station);
+	}
+
+	@Override
+	public void onStationChanged(Station station) {
+		final Availability availability = getBinder().getAvailability();
+		final AvailabilityContract.View2 view = getView();
+		if (availability == null) {
+			// Missing availability shows 0 bikes and 0 stands, the same as an empty station.
+			view.updateCounts(0, 0);
+		} else {
+			view.updateCounts(availability.available_bikes, availability.available_stands);
+		}
+		// The station title is passed through showError. The station must not be null here.
+		view.showError(station.title);
+	}
+
+	@Override
+	public void onRetry() {
+		getBinder().refresh();
+	}
+}
