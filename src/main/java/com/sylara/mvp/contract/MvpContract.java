@@ -31,6 +31,6 @@ public interface MvpContract {
 
     interface DataPresenter<T> extends Presenter {
 
-        void present(Context context, T data);
+        void onItemClick(Context context, T data);
     }
 }

@@ -15,11 +15,11 @@ import static com.sylara.velibici.core.analytics.ListenerRegistry.getListeners;
  * Turns drawer open and close into analytics events. Only the station list and settings views are
  * tracked.
  */
-public class DrawerTracker implements DrawerLayout.c {
+public class DrawerTracker implements DrawerLayout.DrawerListener {
 
     // drawer opened
     @Override
-    public void a(View view) {
+    public void onDrawerOpened(View view) {
         // Any other drawer view produces no event.
         List<ListenerRegistry.Listener> listeners = getListeners();
         if (view instanceof StationListView) {
@@ -37,13 +37,13 @@ public class DrawerTracker implements DrawerLayout.c {
      * Slide and state changes are not tracked.
      */
     @Override
-    public void a(View view, float v) {
+    public void onDrawerSlide(View view, float v) {
 
     }
 
     // drawer closed
     @Override
-    public void b(View view) {
+    public void onDrawerClosed(View view) {
         // Closing the settings drawer sends nothing. Closing the station list sends
         // onDrawerClosed, which the trackers log as a map view.
         List<ListenerRegistry.Listener> listeners = getListeners();
@@ -55,7 +55,7 @@ public class DrawerTracker implements DrawerLayout.c {
     }
 
     @Override
-    public void a(int i) {
+    public void onDrawerStateChanged(int i) {
 
     }
 }

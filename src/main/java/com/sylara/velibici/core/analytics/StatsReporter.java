@@ -9,7 +9,7 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.util.DisplayMetrics;
 
-import com.google.gson.k;
+import com.google.gson.JsonObject;
 import com.sylara.velibici.core.analytics.ListenerRegistry.Listener;
 import com.sylara.velibici.core.manager.AutoRefreshSetting;
 import com.sylara.velibici.core.manager.FavoriteManager;
@@ -48,9 +48,9 @@ public class StatsReporter {
     /**
      * Both outcomes are ignored: stats are sent once and never retried.
      */
-    private static final Callback<k> callback = new Callback<k>() {
+    private static final Callback<JsonObject> callback = new Callback<JsonObject>() {
         @Override
-        public void onResponse(Response<k> response, Retrofit retrofit) {
+        public void onResponse(Response<JsonObject> response, Retrofit retrofit) {
 
         }
 

@@ -1,6 +1,6 @@
 package com.sylara.velibici.core.event;
 
-import android.support.v4.e.m;
+import android.support.v4.util.SimpleArrayMap;
 
 import com.sylara.velibici.core.util.ListenerSet;
 import com.sylara.velibici.core.util.Logger;
@@ -11,7 +11,7 @@ import com.sylara.velibici.core.util.ServiceLocator;
  */
 public class EventBus {
 
-    private final m<Class, ListenerSet<Subscriber>> subscribers = new m<>();
+    private final SimpleArrayMap<Class, ListenerSet<Subscriber>> subscribers = new SimpleArrayMap<>();
 
     /**
      * Private constructor. Obtain the shared instance through getInstance.

@@ -61,7 +61,7 @@ public final class Contract implements ClusterItem
 
     public long distanceWithCenter(double latitude, double longitude)
     {
-        return getDistance(latitude, longitude, latitude, left);
+        return getDistance(latitude, longitude, lat, lon);
     }
 
     /**

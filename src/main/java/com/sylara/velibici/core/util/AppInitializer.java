@@ -3,6 +3,7 @@ package com.sylara.velibici.core.util;
 import android.app.Application;
 
 import com.sylara.velibici.core.analytics.ListenerRegistry;
+import com.sylara.velibici.core.analytics.StatsReporter;
 import com.sylara.velibici.core.analytics.providers.GoogleAnalyticsTracker;
 import com.sylara.velibici.core.manager.ContractManager;
 import com.sylara.velibici.core.manager.DataLoader;
@@ -25,5 +26,6 @@ public class AppInitializer {
         ContractManager.getInstance().refresh();
         DataLoader.getInstance().init(application);
         Refresher.getInstance().start();
+        StatsReporter.report(application);
     }
 }

@@ -11,7 +11,7 @@ public class IntArrays {
      * @return the value pushed out of the list
      */
     public static int moveToFront(int[] values, int value) {
-        int indexOf = org.apache.commons.lang3.a_2.a(values, value);
+        int indexOf = org.apache.commons.lang3.ArrayUtils.indexOf(values, value);
         int pushedOutValue = -1;
         // When the value is absent, the last slot is overwritten. [5,3,8,1] with 9 becomes
         // [9,5,3,8] and returns 1.

@@ -18,7 +18,7 @@ public class MainHandler {
         return ServiceLocator.get(MainHandler.class);
     }
 
-    public void postDelayed2(Runnable runnable, long delayMillis) {
+    public void postDelayed(Runnable runnable, long delayMillis) {
         getHandler().postDelayed(runnable, delayMillis);
     }
 

@@ -6,12 +6,13 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.support.v4.widget.DrawerLayout;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.view.Gravity;
 import android.widget.Toast;
 
 import com.crashlytics.android.Crashlytics;
 import com.google.android.gms.maps.model.LatLng;
+import com.permissionhelper.PermissionHelper;
 import com.sylara.velibici.R;
 import com.sylara.velibici.core.analytics.DrawerTracker;
 import com.sylara.velibici.core.analytics.ListenerRegistry;
@@ -19,7 +20,7 @@ import com.sylara.velibici.core.manager.DataLoader;
 import com.sylara.velibici.core.manager.FavoriteManager;
 import com.sylara.velibici.core.manager.LocationTracker;
 
-public class MainActivity extends c {
+public class MainActivity extends AppCompatActivity {
 
     private DrawerLayout drawerLayout;
 
@@ -30,7 +31,7 @@ public class MainActivity extends c {
 
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         drawerLayout.setDrawerListener(new DrawerTracker());
-        com.a.a.a_2.a().a(this);
+        PermissionHelper.getInstance().attach(this);
 
         // Only the first creation reads the location extra. After a recreation it is skipped, so
         // the intent's location is not applied a second time.
@@ -59,7 +60,7 @@ public class MainActivity extends c {
     @Override
     protected void onResume() {
         super.onResume();
-        com.a.a.a_2.a().a(this);
+        PermissionHelper.getInstance().attach(this);
     }
 
     @Override
@@ -106,9 +107,9 @@ public class MainActivity extends c {
     public void onBackPressed() {
         // Back acts on at most one drawer per press, checking left before right. The activity
         // handles back only when neither check passes.
-        if (drawerLayout.g(Gravity.LEFT)) {
+        if (drawerLayout.isDrawerOpen(Gravity.LEFT)) {
             closeStartDrawer();
-        } else if (drawerLayout.g(Gravity.RIGHT)) {
+        } else if (drawerLayout.isDrawerOpen(Gravity.RIGHT)) {
             closeEndDrawer();
         } else {
             super.onBackPressed();
@@ -121,7 +122,7 @@ public class MainActivity extends c {
                                            int[] grantResults) {
         // Every permission result is forwarded, whatever its request code.
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        com.a.a.a_2.a().a(requestCode, permissions, grantResults);
+        PermissionHelper.getInstance().onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     /**
@@ -130,7 +131,7 @@ public class MainActivity extends c {
      */
     public void openStartDrawer() {
         try {
-            drawerLayout.e(Gravity.LEFT);
+            drawerLayout.openDrawer(Gravity.LEFT);
         } catch (IllegalArgumentException exce) {
             Crashlytics.logException(exce);
         }
@@ -138,7 +139,7 @@ public class MainActivity extends c {
 
     public void closeStartDrawer() {
         try {
-            drawerLayout.f(Gravity.LEFT);
+            drawerLayout.closeDrawer(Gravity.LEFT);
         } catch (IllegalArgumentException exce) {
             Crashlytics.logException(exce);
         }
@@ -146,7 +147,7 @@ public class MainActivity extends c {
 
     public void openEndDrawer() {
         try {
-            drawerLayout.e(Gravity.RIGHT);
+            drawerLayout.openDrawer(Gravity.RIGHT);
         } catch (IllegalArgumentException exce) {
             Crashlytics.logException(exce);
         }
@@ -154,7 +155,7 @@ public class MainActivity extends c {
 
     public void closeEndDrawer() {
         try {
-            drawerLayout.f(Gravity.RIGHT);
+            drawerLayout.closeDrawer(Gravity.RIGHT);
         } catch (IllegalArgumentException exce) {
             Crashlytics.logException(exce);
         }

@@ -2,8 +2,12 @@ package com.sylara.velibici.ui.contract;
 
 import android.location.Location;
 
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
+import com.google.maps.android.clustering.Cluster;
+import com.google.maps.android.clustering.ClusterItem;
 import com.sylara.mvp.contract.MvpContract;
 import com.sylara.velibici.core.model.Availability;
 import com.sylara.velibici.core.model.Contract;
@@ -17,22 +21,24 @@ import java.util.List;
  */
 public interface MapContract {
 
-    interface View2 extends MvpContract.MvpView {
+    interface View extends MvpContract.MvpView {
 
         /**
          * Zoom is an int, so only whole zoom levels can be requested.
          */
-        void moveCamera(LatLng position, int zoom);
+        void animateTo(LatLng position, int zoom);
 
-        void showCluster(com.google.maps.android.a.a_2<com.google.maps.android.a.b_2> cluster);
+        void setClusterManager(Cluster<ClusterItem> cluster);
 
         void showStation(Station station);
 
-        void setItems(List<com.google.maps.android.a.b_2> items, int count);
+        void showClusters(List<ClusterItem> items, int count);
 
-        void clearSelection();
+        void clearMarkers();
 
-        void updateMarkers();
+        void centerOnUser();
+
+        void enableMyLocation();
 
         Location getMapLocation();
 
@@ -52,7 +58,7 @@ public interface MapContract {
 
         Contract getContract();
 
-        boolean containsPosition(LatLng position);
+        boolean isInArea(LatLng position);
 
         List<Contract> getContracts();
 
@@ -60,7 +66,7 @@ public interface MapContract {
 
         List<Station> getStations();
 
-        boolean isReady();
+        boolean isRefreshing();
 
         void refresh();
 
@@ -70,27 +76,27 @@ public interface MapContract {
 
         boolean isEmpty();
 
-        void onResume();
+        void onStart();
     }
 
-    interface Listener extends com.google.android.gms.maps.c.a_2, MvpContract.Presenter {
+    interface Listener extends GoogleMap.OnCameraChangeListener, MvpContract.Presenter {
 
-        void onClusterClicked(com.google.maps.android.a.a_2<com.google.maps.android.a.b_2> cluster);
+        void onClustersChanged(Cluster<ClusterItem> cluster);
 
-        void onItemClicked(com.google.maps.android.a.b_2 item);
+        void onItemClick(ClusterItem item);
 
-        void onItemMarkerUpdated(com.google.maps.android.a.b_2 item, com.google.android.gms.maps.model.c marker);
+        void onItemInfoWindowClick(ClusterItem item, Marker marker);
 
-        void onLocateClicked();
+        void onMapLongTap();
 
-        void onRefreshClicked();
+        void onMapTap();
 
-        void onListClicked();
+        void onCameraIdle();
 
-        void onSearchClicked();
+        void onMarkerTap();
 
-        void onResumed();
+        void onMapReady();
 
-        void onPaused();
+        void onCameraMove();
     }
 }

@@ -6,34 +6,33 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
 
+import com.sylara.adapter.lib.TextHelper;
+import com.sylara.mvp.view.BaseView;
 import com.sylara.velibici.R;
+import com.sylara.velibici.core.model.Station;
 import com.sylara.velibici.ui.icon.CountBadgeDrawable;
 import com.sylara.velibici.ui.contract.AvailabilityContract;
 import com.sylara.velibici.ui.presenter.StationAvailabilityPresenter;
 import com.sylara.velibici.ui.mvp.presenter.StationSummaryPresenter;
 
-public class FavoriteStationHolder extends com.sylara.b.e.a_2 implements AvailabilityContract.View {
+public class FavoriteStationHolder extends BaseView<Station, AvailabilityContract.Listener> implements AvailabilityContract.View {
     public FavoriteStationHolder(View v) {
         super(v);
 
         // The box is checked before the listener is attached, so construction does not trigger
         // onRetry. Every row here starts as a favorite.
-        CheckBox uncheckView = (CheckBox) c(R.id.favorite_checkbox);
+        CheckBox uncheckView = (CheckBox) findViewById(R.id.favorite_checkbox);
         uncheckView.setChecked(true);
         uncheckView.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                ((AvailabilityContract.Listener) J()).onRetry();
+                ((AvailabilityContract.Listener) getPresenter()).onRetry();
             }
         });
     }
 
+    // Subclasses change the presenter by overriding createPresenter.
     @Override
-    protected com.sylara.b.a.a_2.b I() {
-        // Subclasses change the presenter by overriding createPresenter.
-        return createPresenter();
-    }
-
     protected AvailabilityContract.Listener createPresenter() {
         return new StationSummaryPresenter(
                 new StationAvailabilityPresenter(),
@@ -42,12 +41,12 @@ public class FavoriteStationHolder extends com.sylara.b.e.a_2 implements Availab
 
     @Override
     public void showError(String text) {
-        com.sylara.a.a.a_2.a(this, R.id.title_textview, text);
+        TextHelper.setText(this, R.id.title_textview, text);
     }
 
     @Override
     public void updateCounts(int bikeCount, int slotCount) {
-        ImageView counts = (ImageView) c(R.id.station_imageview);
+        ImageView counts = (ImageView) findViewById(R.id.station_imageview);
         Drawable drawable = counts.getDrawable();
         // The drawable already on the image view is reused on rebind. A new one is created only
         // when none is there or it is another type.

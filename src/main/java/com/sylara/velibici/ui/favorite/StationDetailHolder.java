@@ -5,14 +5,17 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
 
+import com.sylara.adapter.lib.TextHelper;
+import com.sylara.mvp.view.BaseView;
 import com.sylara.velibici.R;
+import com.sylara.velibici.core.model.Station;
 import com.sylara.velibici.ui.icon.GreenIconDrawable;
 import com.sylara.velibici.ui.icon.StationIconDrawable;
 import com.sylara.velibici.ui.contract.FilterContract;
 import com.sylara.velibici.ui.presenter.StationStatusPresenter;
 import com.sylara.velibici.ui.mvp.presenter.StationInfoPresenter;
 
-public class StationDetailHolder extends com.sylara.b.e.a_2 implements FilterContract.View {
+public class StationDetailHolder extends BaseView<Station, FilterContract.Listener> implements FilterContract.View {
 
     public StationDetailHolder(View v) {
         super(v);
@@ -20,20 +23,16 @@ public class StationDetailHolder extends com.sylara.b.e.a_2 implements FilterCon
         // Placeholders are set before the listener so that setup never reaches the presenter.
         setupPlaceholderImages();
 
-        CheckBox favoriteCheckbox = (CheckBox) c(R.id.favorite_checkbox);
+        CheckBox favoriteCheckbox = (CheckBox) findViewById(R.id.favorite_checkbox);
         favoriteCheckbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton button, boolean isChecked) {
-                ((FilterContract.Listener) J()).onFilterToggled(isChecked);
+                ((FilterContract.Listener) getPresenter()).onFilterToggled(isChecked);
             }
         });
     }
 
     @Override
-    protected com.sylara.b.a.a_2.b I() {
-        return createPresenter();
-    }
-
     protected FilterContract.Listener createPresenter() {
         return new StationInfoPresenter(
                 new StationStatusPresenter(),
@@ -42,24 +41,24 @@ public class StationDetailHolder extends com.sylara.b.e.a_2 implements FilterCon
 
     @Override
     public void showTitle(CharSequence title) {
-        com.sylara.a.a.a_2.a(this, R.id.bike_available_label_textview, title);
+        TextHelper.setText(this, R.id.bike_available_label_textview, title);
     }
 
     @Override
     public void showMessage(String text) {
-        com.sylara.a.a.a_2.a(this, R.id.title_textview, text);
+        TextHelper.setText(this, R.id.title_textview, text);
     }
 
     @Override
     public void showEmptyMessage(CharSequence text) {
-        com.sylara.a.a.a_2.a(this, R.id.slots_available_label_textview, text);
+        TextHelper.setText(this, R.id.slots_available_label_textview, text);
     }
 
     @Override
     public void showProgress(boolean favorite) {
         // setChecked notifies the listener from the constructor when the state changes, so this
         // also calls onFilterToggled.
-        CheckBox favoriteCheckbox = (CheckBox) c(R.id.favorite_checkbox);
+        CheckBox favoriteCheckbox = (CheckBox) findViewById(R.id.favorite_checkbox);
         favoriteCheckbox.setChecked(favorite);
     }
 
@@ -67,12 +66,12 @@ public class StationDetailHolder extends com.sylara.b.e.a_2 implements FilterCon
      * Sets the slot and bike icons if the slot image has none yet.
      */
     private void setupPlaceholderImages() {
-        ImageView slotsImageView = (ImageView) c(R.id.slot_imageview);
+        ImageView slotsImageView = (ImageView) findViewById(R.id.slot_imageview);
         // Only the slot image is checked. If the layout already gives it a drawable, the bike
         // image is left as it is too.
         if (slotsImageView.getDrawable() == null) {
             slotsImageView.setImageDrawable(new GreenIconDrawable());
-            ImageView stationImageView = (ImageView) c(R.id.bike_imageview);
+            ImageView stationImageView = (ImageView) findViewById(R.id.bike_imageview);
             stationImageView.setImageDrawable(new StationIconDrawable());
         }
     }

@@ -1,24 +1,25 @@
 package com.sylara.velibici.ui.marker;
 
+import com.permissionhelper.PermissionHelper;
 import com.sylara.velibici.core.manager.DataLoader;
 
 public class LocationPermissionHelper {
 
     public static void requestLocationPermission() {
-        com.a.a.a_2.a().a(new com.a.a.a_2.a_3() {
+        PermissionHelper.getInstance().request(new PermissionHelper.Listener() {
             @Override
-            public void a(com.a.a.a_2.d request) {
-                // DataLoader is told only when request.a() is true. Otherwise the callback does
+            public void onResult(PermissionHelper.Result request) {
+                // DataLoader is told only when request.isGranted() is true. Otherwise the callback does
                 // nothing.
-                if (request.a()) {
+                if (request.isGranted()) {
                     DataLoader.getInstance().onLocationPermissionGranted();
                 }
             }
 
             @Override
-            public void a(com.a.a.a_2.b token, String... strings) {
-                // token.a() is called on every call of this callback, whatever the strings are.
-                token.a();
+            public void onRationale(PermissionHelper.RationaleToken token, String... strings) {
+                // token.proceed() is called on every call of this callback, whatever the strings are.
+                token.proceed();
             }
         }, "android.permission.ACCESS_FINE_LOCATION");
     }

@@ -44,7 +44,7 @@ public class FavoriteStationsView extends HorizontalScrollView implements View.O
         Object tag = view.getTag();
         if (tag instanceof FavoriteStationHolder) {
             Station station = ((FavoriteStationHolder) tag).getObject();
-            presenter.onStationClick(station);
+            presenter.onStationPicked(station);
         }
     }
 
@@ -79,7 +79,7 @@ public class FavoriteStationsView extends HorizontalScrollView implements View.O
     }
 
     public void setListFull(List<Station> stations) {
-        presenter.onFullListChanged(stations);
+        presenter.onStationsChanged(stations);
     }
 
     private void initViews() {

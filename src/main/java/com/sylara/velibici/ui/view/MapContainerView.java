@@ -23,10 +23,13 @@ import com.google.android.gms.maps.UiSettings;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
+import com.google.android.gms.maps.model.Marker;
 import com.google.maps.android.clustering.Cluster;
 import com.google.maps.android.clustering.ClusterItem;
 import com.google.maps.android.clustering.ClusterManager;
+import com.google.maps.android.clustering.algo.NonHierarchicalDistanceBasedAlgorithm;
 import com.google.maps.android.clustering.view.DefaultClusterRenderer;
+import com.sylara.mvp.contract.MvpContract;
 import com.sylara.velibici.R;
 import com.sylara.velibici.core.manager.DataLoader;
 import com.sylara.velibici.core.model.Station;
@@ -75,7 +78,7 @@ public class MapContainerView extends RelativeLayout implements OnMapReadyCallba
     }
 
     @Override
-    public void setPresenter(com.sylara.b.a.a_2.d presenter) {
+    public void setPresenter(MvpContract.Presenter presenter) {
         this.presenter = (MapContract.Listener)presenter;
     }
 
@@ -115,7 +118,7 @@ public class MapContainerView extends RelativeLayout implements OnMapReadyCallba
         // A camera position requested before the map existed is applied now, then cleared so it is
         // not applied twice.
         if (pendingCameraPosition != null) {
-            this.map.a(CameraUpdateFactory.newCameraPosition(pendingCameraPosition));
+            this.map.moveCamera(CameraUpdateFactory.newCameraPosition(pendingCameraPosition));
             pendingCameraPosition = null;
         }
 
@@ -125,20 +128,20 @@ public class MapContainerView extends RelativeLayout implements OnMapReadyCallba
         if (!locationAllowed) {
             registerLocationListener();
         }
-        this.map.a(locationAllowed);
+        this.map.setMyLocationEnabled(locationAllowed);
 
-        UiSettings uiSettings = this.map.c();
-        uiSettings.e(false);
-        uiSettings.a(false);
-        uiSettings.c(false);
-        uiSettings.b(false);
-        uiSettings.d(false);
+        UiSettings uiSettings = this.map.getUiSettings();
+        uiSettings.setMapToolbarEnabled(false);
+        uiSettings.setCompassEnabled(false);
+        uiSettings.setMyLocationButtonEnabled(false);
+        uiSettings.setZoomControlsEnabled(false);
+        uiSettings.setRotateGesturesEnabled(false);
 
         // clusterManager exists only from here on, so showClusters does nothing before the map is
         // ready.
         clusterManager = new ClusterManager<>(getContext(), map);
-        clusterManager.a(true);
-        clusterManager.a(new ClusterManager.OnClusterClickListener<ClusterItem>() {
+        clusterManager.setAnimation(true);
+        clusterManager.setOnClusterClickListener(new ClusterManager.OnClusterClickListener<ClusterItem>() {
             @Override
             public boolean onClusterClick(Cluster<ClusterItem> cluster) {
                 presenter.onClustersChanged(cluster);
@@ -147,26 +150,26 @@ public class MapContainerView extends RelativeLayout implements OnMapReadyCallba
                 return true;
             }
         });
-        clusterManager.a(new ClusterManager.OnClusterItemClickListener<ClusterItem>() {
+        clusterManager.setOnClusterItemClickListener(new ClusterManager.OnClusterItemClickListener<ClusterItem>() {
             @Override
             public boolean onClusterItemClick(ClusterItem item) {
                 presenter.onItemClick(item);
                 return true;
             }
         });
-        clusterManager.a(new com.google.maps.android.a.a.e(getResources()));
+        clusterManager.setAlgorithm(new NonHierarchicalDistanceBasedAlgorithm<ClusterItem>(getResources()));
 
-        clusterManager.a(presenter);
+        clusterManager.setOnCameraChangeListener(presenter);
 
-        clusterManager.a(new DefaultClusterRenderer<ClusterItem>(getContext(), map, clusterManager) {
+        clusterManager.setRenderer(new DefaultClusterRenderer<ClusterItem>(getContext(), map, clusterManager) {
             @Override
-            protected void a(ClusterItem item, com.google.android.gms.maps.model.c marker) {
-                super.a(item, marker);
+            protected void onClusterItemRendered(ClusterItem item, Marker marker) {
+                super.onClusterItemRendered(item, marker);
                 presenter.onItemInfoWindowClick(item, marker);
             }
         });
-        this.map.a((GoogleMap.c_2) clusterManager);
-        this.map.a((GoogleMap.a_2) clusterManager);
+        this.map.setOnCameraChangeListener(clusterManager);
+        this.map.setOnMarkerClickListener(clusterManager);
 
         // The presenter is told last, after the cluster manager is fully wired to the map.
         presenter.onMapReady();
@@ -182,10 +185,10 @@ public class MapContainerView extends RelativeLayout implements OnMapReadyCallba
         if (clusterManager == null) {
             return;
         }
-        clusterManager.e();
-        clusterManager.a(clusters);
-        ((DefaultClusterRenderer)clusterManager.a()).c(positionOffset);
-        clusterManager.f();
+        clusterManager.clearItems();
+        clusterManager.addItems(clusters);
+        ((DefaultClusterRenderer)clusterManager.getRenderer()).setMinClusterSize(positionOffset);
+        clusterManager.cluster();
     }
 
     private CameraPosition pendingCameraPosition;
@@ -196,7 +199,7 @@ public class MapContainerView extends RelativeLayout implements OnMapReadyCallba
             // Before the map is ready, only the latest requested position is kept.
             pendingCameraPosition = latLng;
         } else {
-            map.a(CameraUpdateFactory.newCameraPosition(latLng));
+            map.moveCamera(CameraUpdateFactory.newCameraPosition(latLng));
         }
     }
 
@@ -207,7 +210,7 @@ public class MapContainerView extends RelativeLayout implements OnMapReadyCallba
             return;
         }
         CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(latLng, zoomLevel);
-        map.b(cameraUpdate);
+        map.animateCamera(cameraUpdate);
     }
 
     @Override
@@ -215,7 +218,7 @@ public class MapContainerView extends RelativeLayout implements OnMapReadyCallba
         if (map == null || displayedCluster == null) {
             return;
         }
-        Collection<ClusterItem> stations = displayedCluster.b();
+        Collection<ClusterItem> stations = displayedCluster.getItems();
         // A null or empty cluster leaves the camera unchanged.
         if (stations == null || stations.isEmpty()) {
             return;
@@ -229,7 +232,7 @@ public class MapContainerView extends RelativeLayout implements OnMapReadyCallba
         // markers are not cut off.
         int markerPadding = Math.round(getResources().getDimension(R.dimen.small_map_icon_size) / 2);
         CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngBounds(boundsBuilder.build(), markerPadding);
-        map.b(cameraUpdate);
+        map.animateCamera(cameraUpdate);
     }
 
     @Override
@@ -293,7 +296,7 @@ public class MapContainerView extends RelativeLayout implements OnMapReadyCallba
             // Returns null until onMapReady has run.
             return null;
         } else {
-            return map.b();
+            return map.getMyLocation();
         }
     }
 
@@ -328,10 +331,10 @@ public class MapContainerView extends RelativeLayout implements OnMapReadyCallba
     }
 
     private void getMapAsync() {
-        // The context must be an android.support.v7.app.c whose fragment manager holds the
+        // The context must be an android.support.v7.app.AppCompatActivity whose fragment manager holds the
         // R.id.map fragment.
-        SupportMapFragment mapFragment = (SupportMapFragment) ((android.support.v7.app.c)getContext()).f()
-                .a(R.id.map);
+        SupportMapFragment mapFragment = (SupportMapFragment) ((android.support.v7.app.AppCompatActivity)getContext()).getSupportFragmentManager()
+                .findFragmentById(R.id.map);
         mapFragment.getMapAsync(this);
     }
 
@@ -358,8 +361,8 @@ public class MapContainerView extends RelativeLayout implements OnMapReadyCallba
         if (map == null) {
             return;
         }
-        CameraUpdate cameraUpdate = CameraUpdateFactory.a(map.a().b + zoomToAdd);
-        map.b(cameraUpdate);
+        CameraUpdate cameraUpdate = CameraUpdateFactory.zoomTo(map.getCameraPosition().zoom + zoomToAdd);
+        map.animateCamera(cameraUpdate);
     }
 
     private void initZoomButtons() {
@@ -467,7 +470,7 @@ public class MapContainerView extends RelativeLayout implements OnMapReadyCallba
     @Override
     public void enableMyLocation() {
         // Requires onMapReady to have run, since map is null before that.
-        map.a(true);
+        map.setMyLocationEnabled(true);
     }
 
     @Override

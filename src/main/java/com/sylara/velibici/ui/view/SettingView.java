@@ -12,6 +12,7 @@ import android.widget.CompoundButton;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.sylara.mvp.contract.MvpContract;
 import com.sylara.velibici.R;
 import com.sylara.velibici.ui.contract.RefreshContract;
 import com.sylara.velibici.ui.presenter.ExportPresenter;
@@ -45,7 +46,7 @@ public class SettingView extends ScrollView
     }
 
     @Override
-    public void setPresenter(com.sylara.b.a.a_2.d presenter) {
+    public void setPresenter(MvpContract.Presenter presenter) {
         // Throws ClassCastException if the presenter does not also implement
         // RefreshContract.Listener.
         this.presenter = (RefreshContract.Listener) presenter;

@@ -9,6 +9,7 @@ import android.widget.CompoundButton;
 import android.widget.RelativeLayout;
 import android.widget.TextSwitcher;
 
+import com.sylara.mvp.contract.MvpContract;
 import com.sylara.velibici.R;
 import com.sylara.velibici.core.model.Station;
 import com.sylara.velibici.ui.contract.DetailContract;
@@ -82,7 +83,7 @@ public class StationDetailView extends RelativeLayout implements DetailContract.
     }
 
     @Override
-    public void setPresenter(com.sylara.b.a.a_2.d presenter) {
+    public void setPresenter(MvpContract.Presenter presenter) {
         this.presenter = (DetailContract.Listener) presenter;
     }
 

@@ -14,7 +14,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.sylara.a.a.a.b;
+import com.sylara.adapter.lib.adapter.HolderViewHolder;
+import com.sylara.mvp.contract.MvpContract;
 import com.sylara.velibici.R;
 import com.sylara.velibici.core.model.Station;
 import com.sylara.velibici.core.util.ListDiffer;
@@ -68,7 +69,7 @@ public class StationListView extends LinearLayout implements StationListContract
     }
 
     @Override
-    public void setPresenter(com.sylara.b.a.a_2.d presenter) {
+    public void setPresenter(MvpContract.Presenter presenter) {
         this.presenter = (StationListContract.Listener) presenter;
     }
 
@@ -88,7 +89,7 @@ public class StationListView extends LinearLayout implements StationListContract
 
     @Override
     public void setObjects(List<Object> objects) {
-        List<Object> oldList = adapter.e();
+        List<Object> oldList = adapter.getItems();
         // Stay at the top when the first item changes while the list shows its first item
         boolean addToTop = false;
         // No jump to the top when nothing is laid out, either list is empty, or the first item is
@@ -99,7 +100,7 @@ public class StationListView extends LinearLayout implements StationListContract
             } else if (oldList.get(0) == objects.get(0)) {
             } else {
                 View child = recyclerView.getChildAt(0);
-                int adapterPosition =  recyclerView.f(child);
+                int adapterPosition =  recyclerView.getChildAdapterPosition(child);
                 // Set only when the first laid-out child reports position 0.
                 addToTop = adapterPosition == 0;
             }
@@ -109,9 +110,9 @@ public class StationListView extends LinearLayout implements StationListContract
         // children still laid out for it.
         listUpdater.applyDiff(oldList, objects);
         if (addToTop) {
-            recyclerView.a(0);
+            recyclerView.scrollToPosition(0);
         }
-        adapter.c(0);
+        adapter.notifyItemChanged(0);
     }
 
     @Override
@@ -215,13 +216,13 @@ public class StationListView extends LinearLayout implements StationListContract
         recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 
-        recyclerView.a(new ItemSpacingDecoration(getResources()));
+        recyclerView.addItemDecoration(new ItemSpacingDecoration(getResources()));
 
         adapter = new StationAdapter();
         recyclerView.setAdapter(adapter);
-        adapter.a(new b.a_2<Object>() {
+        adapter.setOnItemClickListener(new HolderViewHolder.OnItemClickListener<Object>() {
             @Override
-            public void a(b<Object> viewHolder, View view, Object object, int data) {
+            public void onItemClick(HolderViewHolder<Object> viewHolder, View view, Object object, int data) {
                 // Items are typed as Object. Clicks on anything other than a Station produce no
                 // callback.
                 if (object instanceof Station) {
@@ -234,17 +235,17 @@ public class StationListView extends LinearLayout implements StationListContract
         listUpdater = new ListDiffer<Object>() {
             @Override
             protected void onItemInserted(int position, Object value) {
-                adapter.a(position, value);
+                adapter.insertItem(position, value);
             }
 
             @Override
             protected void onItemMoved(int fromPosition, int toPosition) {
-                adapter.b(fromPosition, toPosition);
+                adapter.moveItem(fromPosition, toPosition);
             }
 
             @Override
             protected void onItemRemoved(int position) {
-                adapter.f(position);
+                adapter.removeItem(position);
             }
         };
     }

@@ -2,9 +2,9 @@ package com.sylara.velibici.core.analytics.providers;
 
 import android.content.Context;
 
-import com.google.android.gms.analytics.b;
-import com.google.android.gms.analytics.c;
-import com.google.android.gms.analytics.e;
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 import com.sylara.velibici.core.analytics.ListenerRegistry;
 
 /**
@@ -13,7 +13,7 @@ import com.sylara.velibici.core.analytics.ListenerRegistry;
  */
 public class GoogleAnalyticsTracker implements ListenerRegistry.Listener {
 
-    private final e tracker;
+    private final Tracker tracker;
 
     // cache of different informations
     private int favoriteCount;
@@ -27,8 +27,8 @@ public class GoogleAnalyticsTracker implements ListenerRegistry.Listener {
      * process.
      */
     public GoogleAnalyticsTracker(Context context) {
-        this.tracker = b.a(context)
-                .a("UA-00000000-0");
+        this.tracker = GoogleAnalytics.getInstance(context)
+                .newTracker("UA-00000000-0");
     }
 
     @Override
@@ -49,18 +49,18 @@ public class GoogleAnalyticsTracker implements ListenerRegistry.Listener {
 
     @Override
     public void onClick(String eventName) {
-        sendHit(new c.a_2()
-                .a("click")
-                .b("click")
-                .c(eventName));
+        sendHit(new HitBuilders.EventBuilder()
+                .setCategory("click")
+                .setAction("click")
+                .setLabel(eventName));
     }
 
     @Override
     public void onContractChanged(String contractName, boolean fromLocationChanged) {
-        sendHit(new c.a_2()
-                .a("contract_select")
-                .b(fromLocationChanged ? "from_location_changed" : "other")
-                .c(contractName));
+        sendHit(new HitBuilders.EventBuilder()
+                .setCategory("contract_select")
+                .setAction(fromLocationChanged ? "from_location_changed" : "other")
+                .setLabel(contractName));
     }
 
     @Override
@@ -101,24 +101,24 @@ public class GoogleAnalyticsTracker implements ListenerRegistry.Listener {
      * and those defaults are sent.
      */
     private void sendScreen(String screenName) {
-        tracker.a(screenName);
-        c.c_2 screenName1 = new c.c_2();
-        screenName1.a(1, favoriteCount);
-        screenName1.a(1, String.valueOf(favoriteCount));
-        screenName1.a(2, String.valueOf(autoRefresh));
-        screenName1.a(3, String.valueOf(firstInstallTime));
-        screenName1.a(4, String.valueOf(lastUpdateTime));
-        screenName1.a(5, String.valueOf(widgetCount));
-        tracker.a(screenName1.a());
+        tracker.setScreenName(screenName);
+        HitBuilders.ScreenViewBuilder screenName1 = new HitBuilders.ScreenViewBuilder();
+        screenName1.setCustomMetric(1, favoriteCount);
+        screenName1.setCustomDimension(1, String.valueOf(favoriteCount));
+        screenName1.setCustomDimension(2, String.valueOf(autoRefresh));
+        screenName1.setCustomDimension(3, String.valueOf(firstInstallTime));
+        screenName1.setCustomDimension(4, String.valueOf(lastUpdateTime));
+        screenName1.setCustomDimension(5, String.valueOf(widgetCount));
+        tracker.send(screenName1.build());
     }
 
-    private void sendHit(c.a_2 hitBuilder) {
-        hitBuilder.a(1, favoriteCount);
-        hitBuilder.a(1, String.valueOf(favoriteCount));
-        hitBuilder.a(2, String.valueOf(autoRefresh));
-        hitBuilder.a(3, String.valueOf(firstInstallTime));
-        hitBuilder.a(4, String.valueOf(lastUpdateTime));
-        hitBuilder.a(5, String.valueOf(widgetCount));
-        tracker.a(hitBuilder.a());
+    private void sendHit(HitBuilders.EventBuilder hitBuilder) {
+        hitBuilder.setCustomMetric(1, favoriteCount);
+        hitBuilder.setCustomDimension(1, String.valueOf(favoriteCount));
+        hitBuilder.setCustomDimension(2, String.valueOf(autoRefresh));
+        hitBuilder.setCustomDimension(3, String.valueOf(firstInstallTime));
+        hitBuilder.setCustomDimension(4, String.valueOf(lastUpdateTime));
+        hitBuilder.setCustomDimension(5, String.valueOf(widgetCount));
+        tracker.send(hitBuilder.build());
     }
 }

@@ -1,6 +1,6 @@
 package com.sylara.velibici.core.net.request;
 
-import com.google.gson.k;
+import com.google.gson.JsonObject;
 
 import java.util.Map;
 
@@ -16,6 +16,6 @@ public interface UserStatsService {
      */
     @FormUrlEncoded
     @POST("user_stats.php")
-    Call<k> send(@FieldMap Map<String, Object> args);
+    Call<JsonObject> send(@FieldMap Map<String, Object> args);
 
 }

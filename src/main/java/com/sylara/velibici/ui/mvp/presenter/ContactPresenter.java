@@ -50,9 +50,9 @@ public class ContactPresenter extends BasePresenter<RefreshContract.Presenter, R
 		}
 		// The read-permission flag lets the receiving app open the shared content URI.
 		Intent shareIntent = ShareCompat.IntentBuilder.from(activity)
-			    .a("application/txt")
-			    .a(shareUri)
-			    .b()
+			    .setType("application/txt")
+			    .setStream(shareUri)
+			    .getIntent()
 			    .addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET)
 			    .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		activity.startActivity(shareIntent);
@@ -80,6 +80,6 @@ public class ContactPresenter extends BasePresenter<RefreshContract.Presenter, R
 		strBuilder.append(name).append("+").append("velibici").append("@mail.example");
 		final Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts("mailto", strBuilder.toString(), null));
 		final Activity activity = getActivity();
-		activity.startActivity(Intent.createChooser(intent, getContext2().getString(R.string.send_mail_choice)));
+		activity.startActivity(Intent.createChooser(intent, getContext().getString(R.string.send_mail_choice)));
 	}
 }

@@ -34,7 +34,7 @@ public class FilteredListPresenter extends
 
 		// The start drawer is closed only when hosted by MainActivity. In any other context the
 		// toggle happens without closing anything.
-		Context context = getContext2();
+		Context context = getContext();
 		if (context instanceof MainActivity) {
 			MainActivity activity = (MainActivity) context;
 			activity.closeStartDrawer();

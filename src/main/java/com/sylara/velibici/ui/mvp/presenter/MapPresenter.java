@@ -7,6 +7,7 @@ import com.google.android.gms.maps.model.BitmapDescriptor;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
+import com.google.maps.android.clustering.Cluster;
 import com.google.maps.android.clustering.ClusterItem;
 import com.sylara.mvp.presenter.BasePresenter;
 import com.sylara.velibici.core.analytics.AnalyticsBroadcaster;
@@ -34,7 +35,7 @@ import java.util.WeakHashMap;
  * favorites, and follows selection events from the bus.
  */
 public class MapPresenter extends
-		    BasePresenter<MapContract.Presenter, MapContract.View2> implements EventBus.Subscriber, MapContract.Listener, RefreshTimer.TickListener {
+		    BasePresenter<MapContract.Presenter, MapContract.View> implements EventBus.Subscriber, MapContract.Listener, RefreshTimer.TickListener {
 
 	private RefreshTimer eventBus;
 	/**
@@ -44,7 +45,7 @@ public class MapPresenter extends
 	private WeakHashMap<String, Marker> markers = new WeakHashMap<String, Marker>();
 	private ClusterItem selectedItem;
 
-	public MapPresenter(MapContract.Presenter binder, MapContract.View2 view) {
+	public MapPresenter(MapContract.Presenter binder, MapContract.View view) {
 		super(binder, view);
 
 		// Only these three message types reach onEvent.
@@ -57,7 +58,7 @@ public class MapPresenter extends
 
 	@Override public void onStart() {
 		super.onStart();
-		final MapContract.View2 view = getView();
+		final MapContract.View view = getView();
 		view.setMapPosition(LocationTracker.getInstance().getLastPosition());
 	}
 
@@ -76,11 +77,11 @@ public class MapPresenter extends
 		LocationTracker.getInstance().stopTracking();
 	}
 
-	@Override public void onCameraChanged(CameraPosition cameraPosition) {
-		// When cameraPosition.b is 12 or less, items are re-clustered only while the binder is
+	@Override public void onCameraChange(CameraPosition cameraPosition) {
+		// When cameraPosition.zoom is 12 or less, items are re-clustered only while the binder is
 		// loading. Otherwise they are re-clustered only when the target is in the binder's area.
 		// The camera position is saved in both cases.
-		if (cameraPosition.b <= 12 ? getBinder().isLoading() : getBinder().isInArea(cameraPosition.target)) {
+		if (cameraPosition.zoom <= 12 ? getBinder().isLoading() : getBinder().isInArea(cameraPosition.target)) {
 			onCameraMove();
 		}
 		LocationTracker.getInstance().saveCameraPosition(cameraPosition);
@@ -96,7 +97,7 @@ public class MapPresenter extends
 			applyMarkerIcon(station, marker);
 		} else if (item instanceof Contract) {
 			marker.setIcon(MarkerIconCache.getInstance().getCityIcon());
-			marker.a(0.5f, 0.5f);
+			marker.setAnchor(0.5f, 0.5f);
 		}
 	}
 
@@ -106,7 +107,7 @@ public class MapPresenter extends
 
 	@Override public void onCameraMove() {
 		final MapContract.Presenter binder = getBinder();
-		final MapContract.View2 view = getView();
+		final MapContract.View view = getView();
 		final List<ClusterItem> items = new ArrayList<ClusterItem>();
 		final int zoom;
 		final Contract contract = binder.getContract();
@@ -124,7 +125,7 @@ public class MapPresenter extends
 
 	@Override public void onCameraIdle() {
 		AnalyticsBroadcaster.notifyClick("Map -> List");
-		Context context = getContext2();
+		Context context = getContext();
 		if (context instanceof MainActivity) {
 			MainActivity activity = (MainActivity) context;
 			activity.openStartDrawer();
@@ -133,7 +134,7 @@ public class MapPresenter extends
 
 	@Override public void onMarkerTap() {
 		AnalyticsBroadcaster.notifyClick("Map -> Setting");
-		Context context = getContext2();
+		Context context = getContext();
 		if (context instanceof MainActivity) {
 			MainActivity activity = (MainActivity) context;
 			activity.openEndDrawer();
@@ -172,11 +173,11 @@ public class MapPresenter extends
 		selectItem(item);
 	}
 
-	@Override public void onClustersChanged(com.google.maps.android.a.a_2<ClusterItem> clusterManager) {
+	@Override public void onClustersChanged(Cluster<ClusterItem> clusterManager) {
 		// A new cluster manager replaces all markers, so the selection is reset. The next
 		// selectItem therefore always counts as a change and redraws icons.
 		selectedItem = null;
-		final MapContract.View2 view = getView();
+		final MapContract.View view = getView();
 		view.clearMarkers();
 		view.setClusterManager(clusterManager);
 	}
@@ -206,7 +207,7 @@ public class MapPresenter extends
 	private void updateRefreshLabel() {
 		final MapContract.Presenter binder = getBinder();
 		final long timeSinceLaspedRefresh = binder.getLastRefreshTime();
-		final MapContract.View2 view = getView();
+		final MapContract.View view = getView();
 		// This uses the same 0 < t <= 1800000 ms window as the list (for example, 61000 ms shows
 		// as "01:01"). The empty-data retry through binder.onStart is checked only inside this
 		// window.
@@ -226,7 +227,7 @@ public class MapPresenter extends
 	}
 
 	private void selectItem(ClusterItem item) {
-		final MapContract.View2 view = getView();
+		final MapContract.View view = getView();
 		final boolean isStation = (item instanceof Station);
 		final int zoom;
 		if (isStation) {
@@ -282,7 +283,7 @@ public class MapPresenter extends
 		BitmapDescriptor icon = MarkerIconCache.getInstance().getIcon(nbSlot, Math.max(0, nbBike - ebikes), presenter.isFavorite(station),
 			    station == selectedItem, station.bonus, ebikes);
 		try {
-			marker.a(0.5f, 0.5f);
+			marker.setAnchor(0.5f, 0.5f);
 			marker.setIcon(icon);
 		} catch (Exception e) {
 

@@ -57,11 +57,11 @@ public class StationDetailPresenter extends BasePresenter<DetailContract.Present
 			// break the "ll=lat,lon" pair.
 			String uri = String.format(Locale.ENGLISH, "google.navigation:ll=%f,%f&mode=w", station.lat, station.lon);
 			Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(uri));
-			getContext2().startActivity(intent);
+			getContext().startActivity(intent);
 		}
 	}
 
 	@Override public void onFavoriteToggled(boolean toggled) {
-		getBinder().setFavorite2(toggled);
+		getBinder().setFavorite(toggled);
 	}
 }

@@ -13,10 +13,10 @@ import com.sylara.velibici.ui.contract.FilterContract;
  * Renders a station's name, pluralized bike and slot labels, and the filter switch state.
  */
 public class StationInfoPresenter
-	    extends ViewPresenter<FilterContract.Presenter, FilterContract.View2>
+	    extends ViewPresenter<FilterContract.Presenter, FilterContract.View>
 		    implements FilterContract.Listener {
 
-	public StationInfoPresenter(FilterContract.Presenter binder, FilterContract.View2 view) {
+	public StationInfoPresenter(FilterContract.Presenter binder, FilterContract.View view) {
 		super(binder, view);
 	}
 
@@ -30,7 +30,7 @@ public class StationInfoPresenter
 	@Override
 	public void onStationSelected(Station station) {
 		final Availability availability = getBinder().getAvailability();
-		final FilterContract.View2 view = getView();
+		final FilterContract.View view = getView();
 		view.showMessage(station.title);
 		view.showTitle(formatBikesLabel(availability));
 		view.showEmptyMessage(formatSlotsLabel(availability));
@@ -69,9 +69,9 @@ public class StationInfoPresenter
 		// counts choose the plural form, for example 1 gives the singular. The text is parsed as
 		// HTML, so markup in the strings is rendered.
 		if (number == -1) {
-			text = getResources2().getQuantityString(resId, 0, "?");
+			text = getResources().getQuantityString(resId, 0, "?");
 		} else {
-			text = getResources2().getQuantityString(resId, number, Integer.toString(number));
+			text = getResources().getQuantityString(resId, number, Integer.toString(number));
 		}
 		return Html.fromHtml(text);
 	}

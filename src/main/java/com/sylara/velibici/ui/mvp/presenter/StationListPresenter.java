@@ -52,7 +52,7 @@ public class StationListPresenter extends
 	@Override public void onLoadingStarted() {
 		Contract contract = getBinder().getContract();
 		if (contract == null) {
-			getView().setContract(getResources2().getString(R.string.select_contract));
+			getView().setContract(getResources().getString(R.string.select_contract));
 		} else {
 			getView().setContract(contract.getLabel());
 		}
@@ -123,7 +123,7 @@ public class StationListPresenter extends
 
 		}
 
-		android.support.v7.app.AlertDialog dialog = new android.support.v7.app.AlertDialog.Builder(getContext2())
+		android.support.v7.app.AlertDialog dialog = new android.support.v7.app.AlertDialog.Builder(getContext())
 			    .setSingleChoiceItems(entries, selected, new DialogInterface.OnClickListener() {
 
 				    @Override
@@ -133,7 +133,7 @@ public class StationListPresenter extends
 					    onLoadingStarted();
 				    }
 
-			    }).b();
+			    }).create();
 		dialog.setCancelable(true);
 		dialog.setCanceledOnTouchOutside(true);
 		dialog.show();
@@ -148,7 +148,7 @@ public class StationListPresenter extends
 	@Override public void onStationClicked(Station station) {
 		AnalyticsBroadcaster.notifyClick("List -> Station");
 		getBinder().selectStation(station);
-		Context context = getContext2();
+		Context context = getContext();
 		if (context instanceof MainActivity) {
 			MainActivity activity = (MainActivity) context;
 			activity.closeStartDrawer();
@@ -165,7 +165,7 @@ public class StationListPresenter extends
 		final boolean isLoading = binder.isLoading();
 		final StationListContract.View2 view = getView();
 		if (isLoading) {
-			view.setTimeRefresh(getResources2().getString(R.string.list_refresh_in_progress_label));
+			view.setTimeRefresh(getResources().getString(R.string.list_refresh_in_progress_label));
 		} else {
 			String timeLabel = "--:--";
 			// Only elapsed times in (0, 1800000] ms are shown as mm:ss. For example, 125000 ms is
@@ -176,7 +176,7 @@ public class StationListPresenter extends
 				final long seconds = time % 60;
 				timeLabel = String.format(Locale.ENGLISH, "%02d:%02d", (int) minutes, seconds);
 			}
-			view.setTimeRefresh(getResources2().getString(R.string.list_refresh_label, timeLabel));
+			view.setTimeRefresh(getResources().getString(R.string.list_refresh_label, timeLabel));
 
 			// Checked on every tick. If the binder is still empty more than 120000 ms after the
 			// last refresh, loading is retried through binder.onResume.

@@ -8,10 +8,10 @@ import com.sylara.velibici.core.model.Station;
 import com.sylara.velibici.ui.contract.AvailabilityContract;
 
 public class StationSummaryPresenter
-	extends ViewPresenter<AvailabilityContract.Presenter, AvailabilityContract.View2>
+	extends ViewPresenter<AvailabilityContract.Presenter, AvailabilityContract.View>
 	implements AvailabilityContract.Listener {
 
-	public StationSummaryPresenter(AvailabilityContract.Presenter binder, AvailabilityContract.View2 view) {
+	public StationSummaryPresenter(AvailabilityContract.Presenter binder, AvailabilityContract.View view) {
 		super(binder, view);
 	}
 
@@ -27,7 +27,7 @@ public class StationSummaryPresenter
 	@Override
 	public void onStationChanged(Station station) {
 		final Availability availability = getBinder().getAvailability();
-		final AvailabilityContract.View2 view = getView();
+		final AvailabilityContract.View view = getView();
 		if (availability == null) {
 			// Missing availability shows 0 bikes and 0 stands, the same as an empty station.
 			view.updateCounts(0, 0);

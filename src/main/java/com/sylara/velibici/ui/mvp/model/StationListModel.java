@@ -1,4 +1,4 @@
-package com.sylara.velibici.ui.presenter;
+package com.sylara.velibici.ui.mvp.model;
 
 import android.location.Location;
 
@@ -29,7 +29,7 @@ import java.util.List;
  * Presenter for the station list: search filtering, sorting by distance or name, and loading
  * notifications from the event bus and the data loader.
  */
-public class StationListPresenter extends PresenterHolder<StationListContract.Listener>
+public class StationListModel extends PresenterHolder<StationListContract.Listener>
         implements EventBus.Subscriber, DataLoader.Listener, StationListContract.Presenter {
 
     private char[] searchQuery;
@@ -38,7 +38,7 @@ public class StationListPresenter extends PresenterHolder<StationListContract.Li
     /**
      * The singleton bus and loader keep a reference to this presenter from construction onward.
      */
-    public StationListPresenter() {
+    public StationListModel() {
         EventBus.getInstance().subscribe(ContractsLoaded.class, this);
         EventBus.getInstance().subscribe(ContractUpdated.class, this);
         EventBus.getInstance().subscribe(ListsRefreshed.class, this);
@@ -170,7 +170,7 @@ public class StationListPresenter extends PresenterHolder<StationListContract.Li
     }
 
     private String normalizeQuery(String query) {
-        if (org.apache.commons.lang3.c.a(query)) {
+        if (org.apache.commons.lang3.StringUtils.isEmpty(query)) {
             return null;
         }
         return SearchTextNormalizer.normalize(query);

@@ -5,7 +5,7 @@ import com.sylara.velibici.core.model.Station;
 
 import java.util.List;
 
-public interface SearchContract {
+public interface FilteredListContract {
 
     /**
      * The view only receives the result list and does no filtering through this contract.
@@ -17,20 +17,20 @@ public interface SearchContract {
 
     interface Presenter extends MvpContract.PresenterBinder {
 
-        void selectStation(Station station);
+        void toggleStation(Station station);
 
-        void setStations(List<Station> stations);
+        void filterStations(List<Station> stations);
     }
 
     interface Listener extends MvpContract.Presenter {
 
-        void onStationSelected(Station station);
+        void onStationPicked(Station station);
 
         /**
          * Loaded and filtered lists arrive through separate callbacks.
          */
-        void onStationsLoaded(List<Station> stations);
+        void onStationsChanged(List<Station> stations);
 
-        void onStationsFiltered(List<Station> stations);
+        void onFilterApplied(List<Station> stations);
     }
 }

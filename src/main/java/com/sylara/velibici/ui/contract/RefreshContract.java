@@ -5,7 +5,7 @@ import android.net.Uri;
 
 import com.sylara.mvp.contract.MvpContract;
 
-public interface SettingsContract {
+public interface RefreshContract {
 
     /**
      * The view only shows the auto-refresh state. Changes arrive through
@@ -18,11 +18,11 @@ public interface SettingsContract {
 
     interface Presenter extends MvpContract.PresenterBinder {
 
-        Uri getStoreUri(Activity activity);
+        Uri buildShareUri(Activity activity);
 
-        void setAutoRefreshEnabled(boolean enabled);
+        void setAutoRefresh(boolean enabled);
 
-        boolean isAutoRefreshEnabled();
+        boolean isAutoRefresh();
     }
 
     interface Listener extends MvpContract.Presenter {
@@ -31,10 +31,10 @@ public interface SettingsContract {
 
         void onAutoRefreshChanged(boolean enabled);
 
-        void onRateClicked();
+        void onRefreshRequested();
 
-        void onFeedbackClicked();
+        void onSettingsClicked();
 
-        void onAboutClicked();
+        void onAbout();
     }
 }

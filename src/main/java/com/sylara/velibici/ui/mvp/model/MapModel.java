@@ -1,4 +1,4 @@
-package com.sylara.velibici.ui.presenter;
+package com.sylara.velibici.ui.mvp.model;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.sylara.mvp.holder.PresenterHolder;
@@ -22,10 +22,10 @@ import java.util.List;
  * Map presenter: redraws on list, contract or availability events and forwards map queries to the
  * managers.
  */
-public class MapPresenter extends PresenterHolder<MapContract.Listener>
+public class MapModel extends PresenterHolder<MapContract.Listener>
         implements EventBus.Subscriber, MapContract.Presenter {
 
-    public MapPresenter() {
+    public MapModel() {
         EventBus.getInstance().subscribe(ListsRefreshed.class, this);
         EventBus.getInstance().subscribe(ContractsLoaded.class, this);
         EventBus.getInstance().subscribe(AvailabilityUpdated.class, this);
@@ -66,7 +66,7 @@ public class MapPresenter extends PresenterHolder<MapContract.Listener>
 
     @Override
     public boolean isInArea(LatLng position) {
-        return ContractManager.getInstance().selectNearest(position.a, position.b);
+        return ContractManager.getInstance().selectNearest(position.latitude, position.longitude);
     }
 
     @Override

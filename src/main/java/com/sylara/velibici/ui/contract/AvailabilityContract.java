@@ -4,35 +4,35 @@ import com.sylara.mvp.contract.MvpContract;
 import com.sylara.velibici.core.model.Availability;
 import com.sylara.velibici.core.model.Station;
 
-public interface StationItemContract {
+public interface AvailabilityContract {
 
-    interface View2 extends MvpContract.ItemView<Station> {
+    interface View extends MvpContract.TypedView<Station> {
 
         /**
          * Takes raw counts, unlike the detail view, which takes preformatted strings.
          */
-        void setAvailability(int nbBike, int nbSlot);
+        void updateCounts(int nbBike, int nbSlot);
 
-        void setName(String name);
+        void showError(String name);
     }
 
     interface Presenter extends MvpContract.PresenterBinder {
 
         Availability getAvailability();
 
-        void setStation(Station station);
+        void loadStation(Station station);
 
         void refresh();
     }
 
     /**
-     * Bound to one Station as an ItemPresenter, yet onStationClicked still passes the Station
+     * Bound to one Station as an DataPresenter, yet onStationChanged still passes the Station
      * explicitly.
      */
-    interface Listener extends MvpContract.ItemPresenter<Station> {
+    interface Listener extends MvpContract.DataPresenter<Station> {
 
-        void onClicked();
+        void onRetry();
 
-        void onStationClicked(Station station);
+        void onStationChanged(Station station);
     }
 }

@@ -4,7 +4,7 @@ import com.sylara.mvp.contract.MvpContract;
 import com.sylara.velibici.core.model.Availability;
 import com.sylara.velibici.core.model.Station;
 
-public interface StationDetailContract {
+public interface DetailContract {
 
     /**
      * Counts reach this view as Strings, so formatting happens before the view. The item view
@@ -27,7 +27,7 @@ public interface StationDetailContract {
 
         Availability getAvailability();
 
-        void setStation(Station station);
+        void loadStation(Station station);
 
         void setFavorite(boolean favorite);
 
@@ -38,14 +38,14 @@ public interface StationDetailContract {
 
     interface Listener extends MvpContract.Presenter {
 
-        void onFavoriteClicked();
+        void onStationSelected(Station station);
 
-        void onStationChanged(Station station);
+        void onNavigate(Station station);
 
-        void onFavoriteChanged(boolean favorite);
+        void onOpenMap();
 
-        void onNavigateClicked(Station station);
+        void onDirectionsClicked();
 
-        void onDismissed();
+        void onFavoriteToggled(boolean favorite);
     }
 }

@@ -1,0 +1,29 @@
+package com.crashlytics.android.answers;
+
+/** Stand-in for Answers: a content view. */
+public class ContentViewEvent {
+
+    private String name;
+    private String type;
+    private String id;
+
+    public ContentViewEvent putContentName(String name) {
+        this.name = name;
+        return this;
+    }
+
+    public ContentViewEvent putContentType(String type) {
+        this.type = type;
+        return this;
+    }
+
+    public ContentViewEvent putContentId(String id) {
+        this.id = id;
+        return this;
+    }
+
+    @Override
+    public String toString() {
+        return "ContentView " + name + " (" + type + ", " + id + ")";
+    }
+}
