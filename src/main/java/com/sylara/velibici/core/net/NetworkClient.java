@@ -159,7 +159,8 @@ public class NetworkClient
             Retrofit.Builder builder = new Retrofit.Builder()
                     .client(client)
                     .addConverterFactory(GsonConverterFactory.create())
-                    .baseUrl("http://velibici.example/");
+                    // The system property points the app at another server, such as the stand-in.
+                    .baseUrl(System.getProperty("velibici.baseUrl", "http://velibici.example/"));
 
             // The builder holds this same client, so adding the interceptor after client() still
             // applies. Network interceptors do not see cache hits.

@@ -1,0 +1,98 @@
+/*
+ * Stand-in for the app's server (not available here): answers the four endpoints the app calls
+ * from the data files beside it, per contract asked, with Cache-Control max-age and Last-Modified
+ * (a matching If-Modified-Since gets 304). Stats posts are appended to user_stats.log.
+ *
+ * Run: java stubs/server/StubServer.java [port]   (default 8080; data read from stubs/server/data)
+ */
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardOpenOption;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.Map;
+import java.util.TimeZone;
+
+public class StubServer {
+
+    private static final Path HOME = Paths.get(System.getProperty("stub.home", "stubs/server"));
+
+    public static void main(String[] args) throws IOException {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.createContext("/contracts.php", exchange -> serve(exchange, HOME.resolve("data/contracts.json"), 3600));
+        server.createContext("/stations.php", exchange -> {
+            Map<String, String> query = parse(exchange.getRequestURI().getRawQuery());
+            String contract = query.getOrDefault("contract", "").replaceAll("[^A-Za-z0-9_-]", "");
+            boolean availability = query.containsKey("availability");
+            Path file = HOME.resolve("data").resolve(availability ? "availability" : "stations").resolve(contract + ".json");
+            serve(exchange, file, availability ? 60 : 86400);
+        });
+        server.createContext("/user_stats.php", StubServer::recordStats);
+        server.start();
+        System.out.println("Stub server on http://127.0.0.1:" + port + "/ (data in " + HOME.resolve("data") + ")");
+    }
+
+    private static void serve(HttpExchange exchange, Path file, int maxAge) throws IOException {
+        byte[] body = Files.exists(file) ? Files.readAllBytes(file) : "[]".getBytes(StandardCharsets.UTF_8);
+        long modified = Files.exists(file) ? Files.getLastModifiedTime(file).toMillis() / 1000 * 1000 : 0;
+        exchange.getResponseHeaders().set("Cache-Control", "public, max-age=" + maxAge);
+        exchange.getResponseHeaders().set("Last-Modified", httpDate(modified));
+        String since = exchange.getRequestHeaders().getFirst("If-Modified-Since");
+        if (since != null && since.equals(httpDate(modified))) {
+            exchange.sendResponseHeaders(304, -1);
+            exchange.close();
+            return;
+        }
+        send(exchange, body);
+    }
+
+    private static void recordStats(HttpExchange exchange) throws IOException {
+        String form = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        String line = new Date() + " " + new java.util.TreeMap<>(parse(form)) + System.lineSeparator();
+        Files.write(HOME.resolve("user_stats.log"), line.getBytes(StandardCharsets.UTF_8),
+                StandardOpenOption.CREATE, StandardOpenOption.APPEND);
+        System.out.print("user_stats: " + line);
+        send(exchange, "{}".getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange exchange, byte[] body) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(200, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    private static Map<String, String> parse(String query) {
+        Map<String, String> map = new HashMap<>();
+        if (query == null || query.isEmpty()) {
+            return map;
+        }
+        for (String pair : query.split("&")) {
+            int eq = pair.indexOf('=');
+            String key = eq < 0 ? pair : pair.substring(0, eq);
+            String value = eq < 0 ? "" : pair.substring(eq + 1);
+            map.put(URLDecoder.decode(key, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
+        }
+        return map;
+    }
+
+    private static String httpDate(long millis) {
+        SimpleDateFormat format = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
+        format.setTimeZone(TimeZone.getTimeZone("GMT"));
+        return format.format(new Date(millis));
+    }
+}
