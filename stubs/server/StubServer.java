@@ -4,11 +4,15 @@
  * (a matching If-Modified-Since gets 304). Stats posts are appended to user_stats.log.
  *
  * Run: java stubs/server/StubServer.java [port]   (default 8080; data read from stubs/server/data)
+ * The tests start it in-process through start(home, port).
  */
+
+package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -24,25 +28,31 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
+import java.util.TreeMap;
 
 public class StubServer {
 
-    private static final Path HOME = Paths.get(System.getProperty("stub.home", "stubs/server"));
-
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
+        Path home = Paths.get("stubs/server");
+        start(home, port);
+        System.out.println("Stub server on http://127.0.0.1:" + port + "/ (data in " + home.resolve("data") + ")");
+    }
+
+    /** Serves the data under home/data; port 0 takes a free one. */
+    public static HttpServer start(final Path home, int port) throws IOException {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        server.createContext("/contracts.php", exchange -> serve(exchange, HOME.resolve("data/contracts.json"), 3600));
+        server.createContext("/contracts.php", exchange -> serve(exchange, home.resolve("data/contracts.json"), 3600));
         server.createContext("/stations.php", exchange -> {
             Map<String, String> query = parse(exchange.getRequestURI().getRawQuery());
             String contract = query.getOrDefault("contract", "").replaceAll("[^A-Za-z0-9_-]", "");
             boolean availability = query.containsKey("availability");
-            Path file = HOME.resolve("data").resolve(availability ? "availability" : "stations").resolve(contract + ".json");
+            Path file = home.resolve("data").resolve(availability ? "availability" : "stations").resolve(contract + ".json");
             serve(exchange, file, availability ? 60 : 86400);
         });
-        server.createContext("/user_stats.php", StubServer::recordStats);
+        server.createContext("/user_stats.php", exchange -> recordStats(exchange, home));
         server.start();
-        System.out.println("Stub server on http://127.0.0.1:" + port + "/ (data in " + HOME.resolve("data") + ")");
+        return server;
     }
 
     private static void serve(HttpExchange exchange, Path file, int maxAge) throws IOException {
@@ -59,10 +69,15 @@ public class StubServer {
         send(exchange, body);
     }
 
-    private static void recordStats(HttpExchange exchange) throws IOException {
-        String form = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-        String line = new Date() + " " + new java.util.TreeMap<>(parse(form)) + System.lineSeparator();
-        Files.write(HOME.resolve("user_stats.log"), line.getBytes(StandardCharsets.UTF_8),
+    private static void recordStats(HttpExchange exchange, Path home) throws IOException {
+        ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+        byte[] chunk = new byte[4096];
+        for (int n; (n = exchange.getRequestBody().read(chunk)) != -1; ) {
+            buffer.write(chunk, 0, n);
+        }
+        String form = new String(buffer.toByteArray(), StandardCharsets.UTF_8);
+        String line = new Date() + " " + new TreeMap<>(parse(form)) + System.lineSeparator();
+        Files.write(home.resolve("user_stats.log"), line.getBytes(StandardCharsets.UTF_8),
                 StandardOpenOption.CREATE, StandardOpenOption.APPEND);
         System.out.print("user_stats: " + line);
         send(exchange, "{}".getBytes(StandardCharsets.UTF_8));
@@ -76,7 +91,7 @@ public class StubServer {
         }
     }
 
-    private static Map<String, String> parse(String query) {
+    private static Map<String, String> parse(String query) throws IOException {
         Map<String, String> map = new HashMap<>();
         if (query == null || query.isEmpty()) {
             return map;
@@ -85,7 +100,7 @@ public class StubServer {
             int eq = pair.indexOf('=');
             String key = eq < 0 ? pair : pair.substring(0, eq);
             String value = eq < 0 ? "" : pair.substring(eq + 1);
-            map.put(URLDecoder.decode(key, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
+            map.put(URLDecoder.decode(key, "UTF-8"), URLDecoder.decode(value, "UTF-8"));
         }
         return map;
     }
