@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's server (not available here): answers the four endpoints the app calls
- * from the data files beside it, per contract asked, with Cache-Control max-age and Last-Modified
- * (a matching If-Modified-Since gets 304). Stats posts are appended to user_stats.log.
+ * from the data files beside it, per contract asked, with Cache-Control max-age and an ETag (a
+ * matching If-None-Match gets 304). Stats posts are appended to user_stats.log.
  *
  * Run: java stubs/server/StubServer.java [port]   (default 8080; data read from stubs/server/data)
  * The tests start it in-process through start(home, port).
@@ -22,12 +22,10 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.nio.file.StandardOpenOption;
-import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Arrays;
 import java.util.HashMap;
-import java.util.Locale;
 import java.util.Map;
-import java.util.TimeZone;
 import java.util.TreeMap;
 
 public class StubServer {
@@ -48,7 +46,8 @@ public class StubServer {
             String contract = query.getOrDefault("contract", "").replaceAll("[^A-Za-z0-9_-]", "");
             boolean availability = query.containsKey("availability");
             Path file = home.resolve("data").resolve(availability ? "availability" : "stations").resolve(contract + ".json");
-            serve(exchange, file, availability ? 60 : 86400);
+            // Counts change all the time: the app may still read them from its cache for 30 s.
+            serve(exchange, file, availability ? 0 : 86400);
         });
         server.createContext("/user_stats.php", exchange -> recordStats(exchange, home));
         server.start();
@@ -57,11 +56,10 @@ public class StubServer {
 
     private static void serve(HttpExchange exchange, Path file, int maxAge) throws IOException {
         byte[] body = Files.exists(file) ? Files.readAllBytes(file) : "[]".getBytes(StandardCharsets.UTF_8);
-        long modified = Files.exists(file) ? Files.getLastModifiedTime(file).toMillis() / 1000 * 1000 : 0;
+        String etag = "\"" + Integer.toHexString(Arrays.hashCode(body)) + "\"";
         exchange.getResponseHeaders().set("Cache-Control", "public, max-age=" + maxAge);
-        exchange.getResponseHeaders().set("Last-Modified", httpDate(modified));
-        String since = exchange.getRequestHeaders().getFirst("If-Modified-Since");
-        if (since != null && since.equals(httpDate(modified))) {
+        exchange.getResponseHeaders().set("ETag", etag);
+        if (etag.equals(exchange.getRequestHeaders().getFirst("If-None-Match"))) {
             exchange.sendResponseHeaders(304, -1);
             exchange.close();
             return;
@@ -103,11 +101,5 @@ public class StubServer {
             map.put(URLDecoder.decode(key, "UTF-8"), URLDecoder.decode(value, "UTF-8"));
         }
         return map;
-    }
-
-    private static String httpDate(long millis) {
-        SimpleDateFormat format = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
-        format.setTimeZone(TimeZone.getTimeZone("GMT"));
-        return format.format(new Date(millis));
     }
 }

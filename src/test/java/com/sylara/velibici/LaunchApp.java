@@ -13,6 +13,7 @@ import com.sylara.velibici.core.manager.ContractManager;
 import com.sylara.velibici.ui.activity.MainActivity;
 import com.sylara.velibici.ui.activity.SplashActivity;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,11 +34,16 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LaunchApp {
 
+    private static HttpServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = TestSupport.startServer();
+    }
+
     @Test
     public void start() throws Exception {
-        HttpServer server = TestSupport.startServer();
         try {
-            TestSupport.startServices();
             SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
             Intent next = shadowOf(splash).getNextStartedActivity();
             MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().visible().get();

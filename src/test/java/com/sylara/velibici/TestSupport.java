@@ -1,14 +1,10 @@
 package com.sylara.velibici;
 
-import android.app.Application;
 import android.os.Looper;
 
 import com.sun.net.httpserver.HttpServer;
 import com.sylara.velibici.core.analytics.ListenerRegistry;
-import com.sylara.velibici.core.util.AppInitializer;
 import com.sylara.velibici.core.util.ServiceLocator;
-
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -23,7 +19,10 @@ import stubserver.StubServer;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Starts the app's services afresh against a copy of the server stand-in's data. */
+/**
+ * Test classes start the server stand-in in @BeforeClass, before Robolectric creates each test's
+ * application (whose services then reach it), and reset the singletons after each test.
+ */
 public final class TestSupport {
 
     private TestSupport() {
@@ -54,14 +53,6 @@ public final class TestSupport {
 
     public static Path serverData(String file) {
         return Paths.get(System.getProperty("stub.home"), "data", file);
-    }
-
-    /** Starts the app's services as VApplication does, after a reset. */
-    public static Application startServices() throws ReflectiveOperationException {
-        reset();
-        Application application = RuntimeEnvironment.getApplication();
-        AppInitializer.init(application);
-        return application;
     }
 
     /** Runs the main looper until the condition holds; network answers arrive on it. */
