@@ -1,31 +1,67 @@
 package com.sylara.velibici;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
 
 import com.sylara.velibici.ui.activity.MainActivity;
 import com.sylara.velibici.ui.activity.SplashActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
+
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+/** Job 1: the launcher opens the main screen, whose buttons open the two drawers. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 
+    @After
+    public void tearDown() throws Exception {
+        TestSupport.reset();
+    }
+
+    /** A drawer only moves when drawn, which Robolectric never does: step it by hand. */
+    static void settle(DrawerLayout drawer) {
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            drawer.computeScroll();
+        }
+    }
+
     @Test
-    public void launcherOpensMainActivity() {
+    public void launcherOpensMainActivityWhoseButtonsOpenTheDrawers() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        assertTrue(splash.isFinishing());
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().visible().get();
         DrawerLayout drawer = main.findViewById(R.id.drawer_layout);
-        assertNotNull(drawer);
+        main.findViewById(R.id.list_button).performClick();
+        settle(drawer);
+        assertTrue(drawer.isDrawerOpen(Gravity.LEFT));
+        main.onBackPressed();
+        settle(drawer);
+        assertFalse(drawer.isDrawerOpen(Gravity.LEFT));
+
+        main.findViewById(R.id.setting_button).performClick();
+        settle(drawer);
+        assertTrue(drawer.isDrawerOpen(Gravity.RIGHT));
+        main.onBackPressed();
+        settle(drawer);
+        assertFalse(drawer.isDrawerOpen(Gravity.RIGHT));
+        assertFalse(main.isFinishing());
+        main.onBackPressed();
+        assertTrue(main.isFinishing());
     }
 }
