@@ -1,7 +1,6 @@
 package com.sylara.velibici;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
 
@@ -13,8 +12,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -30,14 +27,6 @@ public class AppStartTest {
         TestSupport.reset();
     }
 
-    /** A drawer only moves when drawn, which Robolectric never does: step it by hand. */
-    static void settle(DrawerLayout drawer) {
-        for (int i = 0; i < 50; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            drawer.computeScroll();
-        }
-    }
-
     @Test
     public void launcherOpensMainActivityWhoseButtonsOpenTheDrawers() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
@@ -48,17 +37,17 @@ public class AppStartTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().visible().get();
         DrawerLayout drawer = main.findViewById(R.id.drawer_layout);
         main.findViewById(R.id.list_button).performClick();
-        settle(drawer);
+        TestSupport.settle(drawer);
         assertTrue(drawer.isDrawerOpen(Gravity.LEFT));
         main.onBackPressed();
-        settle(drawer);
+        TestSupport.settle(drawer);
         assertFalse(drawer.isDrawerOpen(Gravity.LEFT));
 
         main.findViewById(R.id.setting_button).performClick();
-        settle(drawer);
+        TestSupport.settle(drawer);
         assertTrue(drawer.isDrawerOpen(Gravity.RIGHT));
         main.onBackPressed();
-        settle(drawer);
+        TestSupport.settle(drawer);
         assertFalse(drawer.isDrawerOpen(Gravity.RIGHT));
         assertFalse(main.isFinishing());
         main.onBackPressed();

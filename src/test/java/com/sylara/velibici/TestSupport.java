@@ -1,6 +1,7 @@
 package com.sylara.velibici;
 
 import android.os.Looper;
+import android.support.v4.widget.DrawerLayout;
 
 import com.sun.net.httpserver.HttpServer;
 import com.sylara.velibici.core.analytics.ListenerRegistry;
@@ -11,6 +12,7 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -53,6 +55,14 @@ public final class TestSupport {
 
     public static Path serverData(String file) {
         return Paths.get(System.getProperty("stub.home"), "data", file);
+    }
+
+    /** A drawer only moves when drawn, which Robolectric never does: step it by hand. */
+    public static void settle(DrawerLayout drawer) {
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            drawer.computeScroll();
+        }
     }
 
     /** Runs the main looper until the condition holds; network answers arrive on it. */
