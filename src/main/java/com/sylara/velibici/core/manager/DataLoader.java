@@ -12,17 +12,19 @@ import android.support.v4.content.ContextCompat;
 
 import com.sylara.velibici.core.event.EventBus;
 import com.sylara.velibici.core.event.message.ContractUpdated;
+import com.sylara.velibici.core.event.message.ListsRefreshed;
+import com.sylara.velibici.core.model.Contract;
 import com.sylara.velibici.core.util.ListenerSet;
 import com.sylara.velibici.core.util.LocationUtils;
 import com.sylara.velibici.core.util.Logger;
 import com.sylara.velibici.core.util.ServiceLocator;
 
 /**
- * Starts the loads: a newly current contract gets its stations and, cache first, its
- * availability. While the app is in the foreground and the location permission is granted, it
+ * Starts the loads: a newly current contract gets its stations and, once they are there, its
+ * availability, cache first (so the widget data finds the stations of the counts). While the app is in the foreground and the location permission is granted, it
  * follows the user's location and tells its listeners.
  */
-public class DataLoader implements EventBus.Subscriber<ContractUpdated>, android.location.LocationListener {
+public class DataLoader implements EventBus.Subscriber, android.location.LocationListener {
 
     public interface Listener {
         void onLocationChanged(Location location);
@@ -56,6 +58,7 @@ public class DataLoader implements EventBus.Subscriber<ContractUpdated>, android
         this.context = application;
         this.locationManager = (LocationManager) application.getSystemService(Context.LOCATION_SERVICE);
         EventBus.getInstance().subscribe(ContractUpdated.class, this);
+        EventBus.getInstance().subscribe(ListsRefreshed.class, this);
         if (hasLocationPermission()) {
             for (String provider : new String[]{LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
                 lastLocation = LocationUtils.pickBetter(lastKnownLocation(provider), lastLocation);
@@ -64,10 +67,14 @@ public class DataLoader implements EventBus.Subscriber<ContractUpdated>, android
     }
 
     @Override
-    public void onEvent(ContractUpdated event) {
-        StationManager.getInstance().load(event.contract);
-        if (event.contract != null) {
-            AvailabilityManager.getInstance().fetchCached(event.contract.id);
+    public void onEvent(Object event) {
+        if (event instanceof ContractUpdated) {
+            StationManager.getInstance().load(((ContractUpdated) event).contract);
+        } else {
+            final Contract contract = ContractManager.getInstance().getCurrentContract();
+            if (contract != null && !StationManager.getInstance().getStations().isEmpty()) {
+                AvailabilityManager.getInstance().fetchCached(contract.id);
+            }
         }
     }
 

@@ -1,0 +1,140 @@
+package com.sylara.velibici.ui;
+
+import android.appwidget.AppWidgetManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.android.gms.maps.model.LatLng;
+import com.sun.net.httpserver.HttpServer;
+import com.sylara.velibici.R;
+import com.sylara.velibici.TestSupport;
+import com.sylara.velibici.core.manager.AvailabilityManager;
+import com.sylara.velibici.core.manager.ContractManager;
+import com.sylara.velibici.core.manager.FavoriteManager;
+import com.sylara.velibici.core.manager.LocationTracker;
+import com.sylara.velibici.core.manager.Refresher;
+import com.sylara.velibici.core.model.Contract;
+import com.sylara.velibici.ui.activity.MainActivity;
+import com.sylara.velibici.ui.activity.SplashActivity;
+import com.sylara.velibici.ui.widget.WidgetProvider;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAppWidgetManager;
+
+import java.lang.reflect.Method;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.HashSet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 8: the home-screen widget, as Android drives WidgetProvider, fed by Refresher. */
+@RunWith(RobolectricTestRunner.class)
+public class WidgetTest {
+
+    private static HttpServer server;
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = TestSupport.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop(0);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        TestSupport.reset();
+    }
+
+    private static String text(View widget, int id) {
+        return ((TextView) widget.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void widgetShowsFavouritesCyclesRefreshesAndOpensTheApp() throws Exception {
+        FavoriteManager.getInstance().addFavorites(new HashSet<>(Arrays.asList("jcd_Paris_4017", "jcd_Paris_7002")));
+        TestSupport.idleUntil(() -> ContractManager.getInstance().getContracts().size() == 3);
+        for (Contract contract : ContractManager.getInstance().getContracts()) {
+            if (contract.id.equals("jcd_Paris")) {
+                ContractManager.getInstance().selectContract(contract);
+            }
+        }
+        TestSupport.idleUntil(() -> Refresher.getInstance().getStation("jcd_Paris_7002") != null);
+
+        ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(context));
+        int id = widgets.createWidget(WidgetProvider.class, R.layout.widget);
+        View widget = widgets.getViewFor(id);
+        String first = text(widget, R.id.title_textview);
+        assertTrue(first.equals("Hôtel de Ville") || first.equals("Tour Eiffel"));
+        assertEquals(first.equals("Hôtel de Ville") ? "12" : "5", text(widget, R.id.bike_available_label_textview));
+        assertTrue(text(widget, R.id.widget_update_time_textview).matches("\\d{1,2}:\\d\\d( [AP]M)?"));
+        assertEquals(View.VISIBLE, widget.findViewById(R.id.right_view).getVisibility());
+
+        widget.findViewById(R.id.right_view).performClick();
+        TestSupport.idleUntil(() -> !text(widgets.getViewFor(id), R.id.title_textview).equals(first));
+
+        // Refresh: the in-progress text, then the new counts from the server.
+        String station = text(widgets.getViewFor(id), R.id.title_textview).equals("Tour Eiffel") ? "jcd_Paris_7002" : "jcd_Paris_4017";
+        Files.write(TestSupport.serverData("availability/jcd_Paris.json"),
+                ("[{\"id\":\"" + station + "\",\"available_bikes\":1,\"available_stands\":2}]").getBytes("UTF-8"));
+        widgets.getViewFor(id).findViewById(R.id.widget_refresh_button).performClick();
+        TestSupport.idleUntil(() -> AvailabilityManager.getInstance().isPending("jcd_Paris")
+                && text(widgets.getViewFor(id), R.id.widget_update_time_textview).equals(context.getString(R.string.widget_refresh_in_progress)));
+        TestSupport.idleUntil(() -> text(widgets.getViewFor(id), R.id.bike_available_label_textview).equals("1"));
+
+        // The open button starts the app at the station.
+        widgets.getViewFor(id).findViewById(R.id.open_app_button).performClick();
+        Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(SplashActivity.class.getName(), open.getComponent().getClassName());
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, open).setup().get();
+        Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup();
+        LatLng position = Refresher.getInstance().getStation(station).getPosition();
+        assertEquals(position, LocationTracker.getInstance().getLastPosition().target);
+    }
+
+    @Test
+    public void rulesForSizeNextFavouriteAndUpdateTime() throws Exception {
+        Method size = WidgetProvider.class.getDeclaredMethod("computeWidgetSize", int.class);
+        size.setAccessible(true);
+        assertEquals(1, size.invoke(null, 110));
+        assertEquals(2, size.invoke(null, 111));
+        assertEquals(2, size.invoke(null, 180));
+        assertEquals(3, size.invoke(null, 181));
+
+        Method next = WidgetProvider.class.getDeclaredMethod("nextFavoriteId", String[].class, String.class, boolean.class);
+        next.setAccessible(true);
+        WidgetProvider provider = new WidgetProvider();
+        String[] ids = {"a", "b", "c"};
+        assertEquals("a", next.invoke(provider, ids, "c", true));
+        assertEquals("c", next.invoke(provider, ids, "a", false));
+        assertEquals("a", next.invoke(provider, ids, "x", true));
+        assertEquals("b", next.invoke(provider, ids, "x", false));
+
+        // Without a station the widget is out of date, and a narrow one takes the 1x1 layout.
+        ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(context));
+        int id = widgets.createWidget(WidgetProvider.class, R.layout.widget);
+        Bundle options = new Bundle();
+        options.putInt(AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH, 100);
+        new WidgetProvider().onAppWidgetOptionsChanged(context, AppWidgetManager.getInstance(context), id, options);
+        View widget = widgets.getViewFor(id);
+        assertEquals(context.getString(R.string.widget_out_of_date_long), text(widget, R.id.widget_update_time_textview));
+        assertEquals("?", text(widget, R.id.bike_available_label_textview));
+        assertEquals(View.GONE, widget.findViewById(R.id.right_view).getVisibility());
+    }
+}
