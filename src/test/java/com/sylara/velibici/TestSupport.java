@@ -1,6 +1,7 @@
 package com.sylara.velibici;
 
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.support.v4.widget.DrawerLayout;
 
 import com.sun.net.httpserver.HttpServer;
@@ -36,6 +37,10 @@ public final class TestSupport {
         field.setAccessible(true);
         ((Map<?, ?>) field.get(null)).clear();
         ListenerRegistry.getListeners().clear();
+        // FileProvider keeps its roots per authority, but each test has its own cache folder.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     /** A server stand-in over a fresh copy of stubs/server/data, which the test may change. */

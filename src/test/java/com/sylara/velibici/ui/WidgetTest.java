@@ -17,6 +17,7 @@ import com.sylara.velibici.core.manager.FavoriteManager;
 import com.sylara.velibici.core.manager.LocationTracker;
 import com.sylara.velibici.core.manager.Refresher;
 import com.sylara.velibici.core.model.Contract;
+import com.sylara.velibici.core.util.PreferencesHolder;
 import com.sylara.velibici.ui.activity.MainActivity;
 import com.sylara.velibici.ui.activity.SplashActivity;
 import com.sylara.velibici.ui.widget.WidgetProvider;
@@ -31,10 +32,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashSet;
+import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -89,13 +93,11 @@ public class WidgetTest {
         widget.findViewById(R.id.right_view).performClick();
         TestSupport.idleUntil(() -> !text(widgets.getViewFor(id), R.id.title_textview).equals(first));
 
-        // Refresh: the in-progress text, then the new counts from the server.
+        // Refresh: the new counts from the server.
         String station = text(widgets.getViewFor(id), R.id.title_textview).equals("Tour Eiffel") ? "jcd_Paris_7002" : "jcd_Paris_4017";
         Files.write(TestSupport.serverData("availability/jcd_Paris.json"),
                 ("[{\"id\":\"" + station + "\",\"available_bikes\":1,\"available_stands\":2}]").getBytes("UTF-8"));
         widgets.getViewFor(id).findViewById(R.id.widget_refresh_button).performClick();
-        TestSupport.idleUntil(() -> AvailabilityManager.getInstance().isPending("jcd_Paris")
-                && text(widgets.getViewFor(id), R.id.widget_update_time_textview).equals(context.getString(R.string.widget_refresh_in_progress)));
         TestSupport.idleUntil(() -> text(widgets.getViewFor(id), R.id.bike_available_label_textview).equals("1"));
 
         // The open button starts the app at the station.
@@ -109,6 +111,7 @@ public class WidgetTest {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
     public void rulesForSizeNextFavouriteAndUpdateTime() throws Exception {
         Method size = WidgetProvider.class.getDeclaredMethod("computeWidgetSize", int.class);
         size.setAccessible(true);
@@ -136,5 +139,23 @@ public class WidgetTest {
         assertEquals(context.getString(R.string.widget_out_of_date_long), text(widget, R.id.widget_update_time_textview));
         assertEquals("?", text(widget, R.id.bike_available_label_textview));
         assertEquals(View.GONE, widget.findViewById(R.id.right_view).getVisibility());
+
+        // Counts kept by the last run but older than an hour are out of date; a fetch under way
+        // shows the in-progress text.
+        PreferencesHolder.getInstance().getPreferences().edit().putString("prefWidgetStations",
+                "[{\"_id\":\"s1\",\"_contract\":\"c1\",\"_title\":\"Old\",\"_lat\":1,\"_lon\":2,"
+                        + "\"_available_bikes\":3,\"_available_stands\":4,\"_update_at\":"
+                        + (System.currentTimeMillis() - 2 * 3600 * 1000) + "}]").commit();
+        FavoriteManager.getInstance().addFavorites(Collections.singleton("s1"));
+        Refresher.getInstance().start();
+        new WidgetProvider().onAppWidgetOptionsChanged(context, AppWidgetManager.getInstance(context), id, options);
+        assertEquals("Old", text(widgets.getViewFor(id), R.id.title_textview));
+        assertEquals("3", text(widgets.getViewFor(id), R.id.bike_available_label_textview));
+        assertEquals(context.getString(R.string.widget_out_of_date_long), text(widgets.getViewFor(id), R.id.widget_update_time_textview));
+        Field pending = AvailabilityManager.class.getDeclaredField("pendingIds");
+        pending.setAccessible(true);
+        ((Set<String>) pending.get(AvailabilityManager.getInstance())).add("c1");
+        new WidgetProvider().onAppWidgetOptionsChanged(context, AppWidgetManager.getInstance(context), id, options);
+        assertEquals(context.getString(R.string.widget_refresh_in_progress), text(widgets.getViewFor(id), R.id.widget_update_time_textview));
     }
 }
