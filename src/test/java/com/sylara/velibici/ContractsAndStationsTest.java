@@ -3,7 +3,6 @@ package com.sylara.velibici;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
-import com.sun.net.httpserver.HttpServer;
 import com.sylara.velibici.core.event.EventBus;
 import com.sylara.velibici.core.event.message.ContractsLoaded;
 import com.sylara.velibici.core.manager.AvailabilityManager;
@@ -12,9 +11,6 @@ import com.sylara.velibici.core.manager.StationManager;
 import com.sylara.velibici.core.model.Contract;
 import com.sylara.velibici.ui.activity.MainActivity;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,24 +26,8 @@ import static org.junit.Assert.assertTrue;
 
 /** Jobs 2 and 3: contracts, stations and availability reach the screens from the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class ContractsAndStationsTest {
+public class ContractsAndStationsTest extends ServerTest {
 
-    private static HttpServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = TestSupport.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop(0);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        TestSupport.reset();
-    }
 
     @Test
     public void bundledContractsFirstThenServerStationsAndCounts() throws Exception {

@@ -7,7 +7,6 @@ import android.view.View;
 
 import com.crashlytics.android.answers.Answers;
 import com.google.android.gms.analytics.Tracker;
-import com.sun.net.httpserver.HttpServer;
 import com.sylara.velibici.core.analytics.DrawerTracker;
 import com.sylara.velibici.core.analytics.ListenerRegistry;
 import com.sylara.velibici.core.manager.AutoRefreshSetting;
@@ -19,9 +18,6 @@ import com.sylara.velibici.ui.activity.MainActivity;
 import com.sylara.velibici.ui.view.SettingView;
 import com.sylara.velibici.ui.view.StationListView;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,24 +37,8 @@ import static org.junit.Assert.assertTrue;
 
 /** Job 9: the services the app starts: analytics, stats report, old-version migration. */
 @RunWith(RobolectricTestRunner.class)
-public class StartServicesTest {
+public class StartServicesTest extends ServerTest {
 
-    private static HttpServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = TestSupport.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop(0);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        TestSupport.reset();
-    }
 
     private static String lastLogged() {
         return Answers.LOGGED.get(Answers.LOGGED.size() - 1).toString();

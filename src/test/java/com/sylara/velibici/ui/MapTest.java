@@ -16,8 +16,8 @@ import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
-import com.sun.net.httpserver.HttpServer;
 import com.sylara.velibici.R;
+import com.sylara.velibici.ServerTest;
 import com.sylara.velibici.TestSupport;
 import com.sylara.velibici.core.manager.AvailabilityManager;
 import com.sylara.velibici.core.manager.ContractManager;
@@ -28,9 +28,6 @@ import com.sylara.velibici.core.util.ApplicationHolder;
 import com.sylara.velibici.ui.activity.MainActivity;
 import com.sylara.velibici.ui.view.MapContainerView;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,27 +47,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Job 4: the map screen, through MapContainerView and MapPresenter on the Maps stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class MapTest {
+public class MapTest extends ServerTest {
 
-    private static HttpServer server;
     private ActivityController<MainActivity> controller;
     private MainActivity activity;
     private GoogleMap map;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = TestSupport.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop(0);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        TestSupport.reset();
-    }
 
     private void open() throws Exception {
         controller = Robolectric.buildActivity(MainActivity.class).setup().visible();

@@ -14,8 +14,8 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.sun.net.httpserver.HttpServer;
 import com.sylara.velibici.R;
+import com.sylara.velibici.ServerTest;
 import com.sylara.velibici.TestSupport;
 import com.sylara.velibici.core.event.EventBus;
 import com.sylara.velibici.core.event.message.StationSelected;
@@ -23,14 +23,10 @@ import com.sylara.velibici.core.manager.AvailabilityManager;
 import com.sylara.velibici.core.manager.ContractManager;
 import com.sylara.velibici.core.manager.FavoriteManager;
 import com.sylara.velibici.core.manager.StationManager;
-import com.sylara.velibici.core.model.Contract;
 import com.sylara.velibici.core.model.Station;
 import com.sylara.velibici.ui.activity.MainActivity;
 
-import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,22 +44,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Job 5: the station list drawer, through StationListView, its presenter and its binder. */
 @RunWith(RobolectricTestRunner.class)
-public class StationListTest {
+public class StationListTest extends ServerTest {
 
-    private static HttpServer server;
     private MainActivity activity;
     private RecyclerView list;
     private String lastSelected;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = TestSupport.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop(0);
-    }
 
     @Before
     public void openParis() throws Exception {
@@ -75,19 +60,9 @@ public class StationListTest {
                 lastSelected = event.station.title;
             }
         });
-        TestSupport.idleUntil(() -> ContractManager.getInstance().getContracts().size() == 3);
-        for (Contract contract : ContractManager.getInstance().getContracts()) {
-            if (contract.id.equals("jcd_Paris")) {
-                ContractManager.getInstance().selectContract(contract);
-            }
-        }
+        selectContract("jcd_Paris");
         TestSupport.idleUntil(() -> StationManager.getInstance().getStations().size() == 6
                 && AvailabilityManager.getInstance().getAvailability("jcd_Paris_4017") != null);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        TestSupport.reset();
     }
 
     private List<String> titles() {

@@ -8,23 +8,19 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.model.LatLng;
-import com.sun.net.httpserver.HttpServer;
 import com.sylara.velibici.R;
+import com.sylara.velibici.ServerTest;
 import com.sylara.velibici.TestSupport;
 import com.sylara.velibici.core.manager.AvailabilityManager;
 import com.sylara.velibici.core.manager.ContractManager;
 import com.sylara.velibici.core.manager.FavoriteManager;
 import com.sylara.velibici.core.manager.LocationTracker;
 import com.sylara.velibici.core.manager.Refresher;
-import com.sylara.velibici.core.model.Contract;
 import com.sylara.velibici.core.util.PreferencesHolder;
 import com.sylara.velibici.ui.activity.MainActivity;
 import com.sylara.velibici.ui.activity.SplashActivity;
 import com.sylara.velibici.ui.widget.WidgetProvider;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,25 +42,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Job 8: the home-screen widget, as Android drives WidgetProvider, fed by Refresher. */
 @RunWith(RobolectricTestRunner.class)
-public class WidgetTest {
+public class WidgetTest extends ServerTest {
 
-    private static HttpServer server;
     private final Context context = RuntimeEnvironment.getApplication();
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = TestSupport.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop(0);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        TestSupport.reset();
-    }
 
     private static String text(View widget, int id) {
         return ((TextView) widget.findViewById(id)).getText().toString();
@@ -73,12 +53,7 @@ public class WidgetTest {
     @Test
     public void widgetShowsFavouritesCyclesRefreshesAndOpensTheApp() throws Exception {
         FavoriteManager.getInstance().addFavorites(new HashSet<>(Arrays.asList("jcd_Paris_4017", "jcd_Paris_7002")));
-        TestSupport.idleUntil(() -> ContractManager.getInstance().getContracts().size() == 3);
-        for (Contract contract : ContractManager.getInstance().getContracts()) {
-            if (contract.id.equals("jcd_Paris")) {
-                ContractManager.getInstance().selectContract(contract);
-            }
-        }
+        selectContract("jcd_Paris");
         TestSupport.idleUntil(() -> Refresher.getInstance().getStation("jcd_Paris_7002") != null);
 
         ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(context));
