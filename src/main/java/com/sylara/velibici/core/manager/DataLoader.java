@@ -87,13 +87,12 @@ public class DataLoader implements EventBus.Subscriber, android.location.Locatio
     }
 
     /**
-     * Location updates run only in the foreground. Coming back refreshes stale availability.
+     * Location updates run only in the foreground.
      */
     public void setInForeground(boolean inForeground) {
         this.inForeground = inForeground;
         if (inForeground) {
             startLocationUpdates();
-            AvailabilityManager.getInstance().refreshIfStale();
         } else {
             stopLocationUpdates();
         }
