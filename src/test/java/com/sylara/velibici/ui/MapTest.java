@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -90,6 +91,7 @@ public class MapTest extends ServerTest {
         assertEquals(3, markers().size());
 
         map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(48.8573, 2.3522), 14));
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("jcd_Paris", ContractManager.getInstance().getCurrentContract().id);
         TestSupport.idleUntil(() -> markers().size() == 6
                 && AvailabilityManager.getInstance().getAvailability("jcd_Paris_4017") != null);
@@ -112,6 +114,7 @@ public class MapTest extends ServerTest {
 
         // Zooming out clears the contract.
         map.moveCamera(CameraUpdateFactory.zoomTo(8));
+        shadowOf(Looper.getMainLooper()).idle();
         assertNull(ContractManager.getInstance().getCurrentContract());
 
         // The camera position is kept for the next start.
@@ -119,6 +122,15 @@ public class MapTest extends ServerTest {
         TestSupport.reset();
         ApplicationHolder.getInstance().setApplication(activity.getApplication());
         assertEquals(8, LocationTracker.getInstance().getLastPosition().zoom, 0);
+    }
+
+    @Test
+    public void startAtAKeptPositionOverACityShowsItsStations() throws Exception {
+        LocationTracker.getInstance().setLocation(new LatLng(45.7578, 4.8320), 15);
+        open();
+        TestSupport.idleUntil(() -> markers().size() == 3
+                && AvailabilityManager.getInstance().getAvailability("jcd_Lyon_2001") != null);
+        assertEquals("jcd_Lyon", ContractManager.getInstance().getCurrentContract().id);
     }
 
     @Test

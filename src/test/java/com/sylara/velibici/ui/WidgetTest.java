@@ -16,6 +16,7 @@ import com.sylara.velibici.core.manager.ContractManager;
 import com.sylara.velibici.core.manager.FavoriteManager;
 import com.sylara.velibici.core.manager.LocationTracker;
 import com.sylara.velibici.core.manager.Refresher;
+import com.sylara.velibici.core.manager.StationManager;
 import com.sylara.velibici.core.util.PreferencesHolder;
 import com.sylara.velibici.ui.activity.MainActivity;
 import com.sylara.velibici.ui.activity.SplashActivity;
@@ -75,7 +76,8 @@ public class WidgetTest extends ServerTest {
         widgets.getViewFor(id).findViewById(R.id.widget_refresh_button).performClick();
         TestSupport.idleUntil(() -> text(widgets.getViewFor(id), R.id.bike_available_label_textview).equals("1"));
 
-        // The open button starts the app at the station.
+        // The open button starts the app at the station, whose city becomes current.
+        ContractManager.getInstance().clearSelection();
         widgets.getViewFor(id).findViewById(R.id.open_app_button).performClick();
         Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(SplashActivity.class.getName(), open.getComponent().getClassName());
@@ -83,6 +85,8 @@ public class WidgetTest extends ServerTest {
         Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup();
         LatLng position = Refresher.getInstance().getStation(station).getPosition();
         assertEquals(position, LocationTracker.getInstance().getLastPosition().target);
+        TestSupport.idleUntil(() -> ContractManager.getInstance().getCurrentContract() != null
+                && StationManager.getInstance().getStation(station) != null);
     }
 
     @Test

@@ -3,6 +3,8 @@ package com.google.android.gms.maps;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
@@ -14,8 +16,9 @@ import java.util.List;
 
 /**
  * Stand-in for the Google Maps SDK (a renderer backed by Google's service, not served): keeps the
- * camera, the UI settings and the markers, moves the camera at once (animations included) and
- * tells its listeners. {@link MapSurface} draws the markers and turns taps into marker clicks.
+ * camera, the UI settings and the markers, moves the camera at once (animations included) and,
+ * as the real map does, reports the change afterwards on the main thread to the listener set by
+ * then. {@link MapSurface} draws the markers and turns taps into marker clicks.
  */
 public final class GoogleMap {
 
@@ -34,6 +37,7 @@ public final class GoogleMap {
     private boolean myLocationEnabled;
     private OnCameraChangeListener cameraChangeListener;
     private OnMarkerClickListener markerClickListener;
+    private boolean changeReportPending;
 
     GoogleMap(MapSurface surface) {
         this.surface = surface;
@@ -42,9 +46,19 @@ public final class GoogleMap {
     public void moveCamera(CameraUpdate update) {
         cameraPosition = update.apply(cameraPosition, surface);
         surface.invalidate();
-        if (cameraChangeListener != null) {
-            cameraChangeListener.onCameraChange(cameraPosition);
+        if (changeReportPending) {
+            return;
         }
+        changeReportPending = true;
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                changeReportPending = false;
+                if (cameraChangeListener != null) {
+                    cameraChangeListener.onCameraChange(cameraPosition);
+                }
+            }
+        });
     }
 
     public void animateCamera(CameraUpdate update) {
