@@ -21,6 +21,7 @@ public abstract class ServerTest {
     @AfterClass
     public static void stopServer() {
         server.stop(0);
+        System.clearProperty("velibici.baseUrl");
     }
 
     @After

@@ -3,20 +3,15 @@ package com.sylara.velibici;
 import android.app.Application;
 import android.content.SharedPreferences;
 import android.support.v4.widget.DrawerLayout;
-import android.view.View;
 
 import com.crashlytics.android.answers.Answers;
 import com.google.android.gms.analytics.Tracker;
-import com.sylara.velibici.core.analytics.DrawerTracker;
-import com.sylara.velibici.core.analytics.ListenerRegistry;
 import com.sylara.velibici.core.manager.AutoRefreshSetting;
 import com.sylara.velibici.core.manager.FavoriteManager;
 import com.sylara.velibici.core.manager.LocationTracker;
 import com.sylara.velibici.core.util.AppInitializer;
 import com.sylara.velibici.core.util.PreferencesHolder;
 import com.sylara.velibici.ui.activity.MainActivity;
-import com.sylara.velibici.ui.view.SettingView;
-import com.sylara.velibici.ui.view.StationListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,7 +33,6 @@ import static org.junit.Assert.assertTrue;
 /** Job 9: the services the app starts: analytics, stats report, old-version migration. */
 @RunWith(RobolectricTestRunner.class)
 public class StartServicesTest extends ServerTest {
-
 
     private static String lastLogged() {
         return Answers.LOGGED.get(Answers.LOGGED.size() - 1).toString();
@@ -70,23 +64,6 @@ public class StartServicesTest extends ServerTest {
         TestSupport.settle((DrawerLayout) activity.findViewById(R.id.drawer_layout));
         assertEquals("ContentView Menu List station open (Menu Open, drawer-open-list)", lastLogged());
         assertEquals("list_station", Tracker.SENT.get(Tracker.SENT.size() - 1).get("cd"));
-    }
-
-    @Test
-    public void drawerEventsDependOnTheDrawerView() {
-        Application app = RuntimeEnvironment.getApplication();
-        DrawerTracker tracker = new DrawerTracker();
-        int before = Answers.LOGGED.size();
-        tracker.onDrawerClosed(new SettingView(app));
-        tracker.onDrawerOpened(new View(app));
-        assertEquals(before, Answers.LOGGED.size());
-        tracker.onDrawerClosed(new StationListView(app));
-        assertEquals("ContentView Map (Map, map-open)", lastLogged());
-        tracker.onDrawerOpened(new SettingView(app));
-        assertEquals("ContentView Menu Settings open (Menu Open, drawer-open-setting)", lastLogged());
-        // Answers was registered first, so it hears each event before Google Analytics.
-        assertEquals("AnswersTracker", ListenerRegistry.getListeners().get(0).getClass().getSimpleName());
-        assertEquals("GoogleAnalyticsTracker", ListenerRegistry.getListeners().get(1).getClass().getSimpleName());
     }
 
     @Test

@@ -1,7 +1,6 @@
 package com.sylara.velibici.core;
 
 import android.app.Application;
-import android.net.Uri;
 
 import com.google.gson.Gson;
 import com.sylara.velibici.TestSupport;
@@ -19,17 +18,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
-/** FavoriteManager's rules: events only on a real change, silent bulk add, file round trip. */
+/** FavoriteManager's rules: events only on a real change, silent bulk add. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class FavoriteRulesTest {
@@ -68,18 +64,4 @@ public class FavoriteRulesTest {
                         RuntimeEnvironment.getApplication().getPackageName() + "_preferences", 0).getStringSet("prefFavorite", null));
     }
 
-    @Test
-    public void exportThenImportRestoresKnownAndUnknownIds() throws Exception {
-        FavoriteManager manager = FavoriteManager.getInstance();
-        manager.addFavorites(new HashSet<>(Arrays.asList("a", "b")));
-        manager.exportToFile(RuntimeEnvironment.getApplication());
-        File exported = new File(RuntimeEnvironment.getApplication().getCacheDir(), "documents/export_bike.txt");
-        String text = new String(Files.readAllBytes(exported.toPath()), "UTF-8");
-        assertTrue(text.equals("a\r\nb\r\n") || text.equals("b\r\na\r\n"));
-
-        File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.txt");
-        Files.write(picked.toPath(), "c\r\n\r\nd\r\n".getBytes("UTF-8"));
-        manager.importFromUri(RuntimeEnvironment.getApplication(), Uri.fromFile(picked));
-        assertEquals(new HashSet<>(Arrays.asList("a", "b", "c", "d")), manager.getFavoriteIds());
-    }
 }

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 
 import com.sylara.adapter.lib.holder.BaseHolder;
 
+import java.lang.reflect.InvocationTargetException;
 import java.util.List;
 
 /**
@@ -41,7 +42,7 @@ public class HolderAdapter<T> extends RecyclerView.Adapter<HolderViewHolder<T>> 
         try {
             BaseHolder<T> holder = (BaseHolder<T>) getHolderClass(viewType).getConstructor(View.class).newInstance(view);
             return new HolderViewHolder<>(view, holder);
-        } catch (ReflectiveOperationException e) {
+        } catch (NoSuchMethodException | InstantiationException | IllegalAccessException | InvocationTargetException e) {
             throw new IllegalStateException("Cannot create holder for view type " + viewType, e);
         }
     }

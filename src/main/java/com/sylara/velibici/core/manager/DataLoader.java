@@ -21,8 +21,9 @@ import com.sylara.velibici.core.util.ServiceLocator;
 
 /**
  * Starts the loads: a newly current contract gets its stations and, once they are there, its
- * availability, cache first (so the widget data finds the stations of the counts). While the app is in the foreground and the location permission is granted, it
- * follows the user's location and tells its listeners.
+ * availability, cache first (so the widget data finds the stations of the counts), and its
+ * listeners hear of the new stations. While the app is in the foreground and the location
+ * permission is granted, it follows the user's location and tells its listeners.
  */
 public class DataLoader implements EventBus.Subscriber, android.location.LocationListener {
 
@@ -71,6 +72,9 @@ public class DataLoader implements EventBus.Subscriber, android.location.Locatio
         if (event instanceof ContractUpdated) {
             StationManager.getInstance().load(((ContractUpdated) event).contract);
         } else {
+            for (Listener listener : listeners.getAll()) {
+                listener.onStationsChanged();
+            }
             final Contract contract = ContractManager.getInstance().getCurrentContract();
             if (contract != null && !StationManager.getInstance().getStations().isEmpty()) {
                 AvailabilityManager.getInstance().fetchCached(contract.id);

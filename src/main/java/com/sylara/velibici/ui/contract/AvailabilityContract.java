@@ -26,7 +26,7 @@ public interface AvailabilityContract {
     }
 
     /**
-     * Bound to one Station as an DataPresenter, yet onStationChanged still passes the Station
+     * Bound to one Station as a DataPresenter, yet onStationChanged still passes the Station
      * explicitly.
      */
     interface Listener extends MvpContract.DataPresenter<Station> {
