@@ -89,6 +89,8 @@ public class FavoritesAndSettingsTest {
         assertEquals(Intent.ACTION_CHOOSER, picker.getAction());
         shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(uri));
         assertEquals(Collections.singleton("jcd_Paris_4017"), FavoriteManager.getInstance().getFavoriteIds());
+        restart();
+        assertTrue(FavoriteManager.getInstance().isFavorite(station));
     }
 
     @Test

@@ -126,8 +126,8 @@ public class FavoriteManager {
 
     /**
      * Reads the whole stream, splits it on CRLF and takes each non-empty line as an id. Known
-     * stations go through setFavorite, which saves and posts an event. Unknown ids are only added
-     * in memory until the next save. On a read error, ids added so far are kept.
+     * stations go through setFavorite, which saves and posts an event. Unknown ids are added and
+     * saved without an event. On a read error, nothing is added.
      */
     public void importFromUri(Context context, Uri uri) {
         if (context == null || uri == null) {
@@ -141,8 +141,12 @@ public class FavoriteManager {
             final ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
             int len;
             byte[] buffer = new byte[1024];
-            while ((len = inputStream.read(buffer)) != -1) {
-                outputStream.write(buffer, 0, len);
+            try {
+                while ((len = inputStream.read(buffer)) != -1) {
+                    outputStream.write(buffer, 0, len);
+                }
+            } finally {
+                inputStream.close();
             }
 
             final String str = outputStream.toString();
@@ -158,6 +162,7 @@ public class FavoriteManager {
                     }
                 }
             }
+            saveToPreferences();
         } catch (IOException e) {
             Logger.logThrowable(e);
         }

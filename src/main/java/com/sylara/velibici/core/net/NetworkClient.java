@@ -99,7 +99,7 @@ public class NetworkClient
 
         long receivedMillis = Long.parseLong(receivedMillisStr);
         boolean isFresh = System.currentTimeMillis() <=
-                (receivedMillis + maxAgeSeconds * 1000);
+                (receivedMillis + maxAgeSeconds * 1000L);
 
         return !isFresh;
     }

@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.Matrix;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
@@ -223,12 +224,16 @@ public class CountBadgeDrawable extends Drawable {
 	}
 
 	/**
-	 * Leaves fillPaint white, which drawPlus relies on when it is called right after.
+	 * Leaves fillPaint white, which drawPlus relies on when it is called right after. setColor
+	 * resets the alpha, so the drawable's alpha is reapplied each time.
 	 */
 	private void drawDot(Canvas canvas, float size, int stroke, float centerX, float centerY) {
+		int alpha = fillPaint.getAlpha();
 		fillPaint.setColor(stroke);
+		fillPaint.setAlpha(alpha);
 		canvas.drawCircle(centerX, centerY, size, fillPaint);
 		fillPaint.setColor(0xffffffff);
+		fillPaint.setAlpha(alpha);
 	}
 
 	private void drawPlus(Canvas canvas, float size, float badgeX, float badgeY) {
@@ -328,6 +333,6 @@ public class CountBadgeDrawable extends Drawable {
 
 	@Override
 	public int getOpacity() {
-		return fillPaint.getAlpha();
+		return PixelFormat.TRANSLUCENT;
 	}
 }

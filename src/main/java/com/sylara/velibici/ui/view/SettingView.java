@@ -124,7 +124,6 @@ public class SettingView extends ScrollView
                     public void onClick(View view) {
                         boolean checked = !autoUpdateSwitch.isChecked();
                         autoUpdateSwitch.setChecked(checked);
-                        presenter.onAutoRefreshChanged(checked);
                     }
                 });
     }

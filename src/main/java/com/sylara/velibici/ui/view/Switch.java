@@ -112,6 +112,8 @@ public class Switch extends CompoundButton {
 		if (textSize != 0) {
 			if (textSize != textPaint.getTextSize()) {
 				textPaint.setTextSize(textSize);
+				onLayout = null;
+				offLayout = null;
 				requestLayout();
 			}
 		}
@@ -142,6 +144,7 @@ public class Switch extends CompoundButton {
 	 */
 	public void setTextOn(CharSequence textOn) {
 		this.textOn = textOn;
+		onLayout = null;
 		requestLayout();
 	}
 
@@ -170,6 +173,7 @@ public class Switch extends CompoundButton {
 	 */
 	public void setTextOff(CharSequence textOff) {
 		this.textOff = textOff;
+		offLayout = null;
 		requestLayout();
 	}
 
@@ -180,7 +184,7 @@ public class Switch extends CompoundButton {
 		int widthSize = MeasureSpec.getSize(widthMeasureSpec);
 		int heightSize = MeasureSpec.getSize(heightMeasureSpec);
 
-		// Built lazily on the first measure and then reused.
+		// Built lazily on measure and reused until the text or its size changes.
 		if (onLayout == null) {
 			onLayout = makeLayout(textOn);
 		}
@@ -448,7 +452,7 @@ public class Switch extends CompoundButton {
 		// Shifts the label by a share of switchPadding proportional to how far the thumb has
 		// travelled.
 		float textXPositionOffset = switchPadding * (thumbPosition / getThumbScrollRange());
-		canvas.translate(getThumbScrollRange() - thumbPosition + textXPositionOffset + textWidth / 2 - layout.getWidth()
+		canvas.translate(switchInnerLeft + getThumbScrollRange() - thumbPosition + textXPositionOffset + textWidth / 2 - layout.getWidth()
 				/ 2.0f, (switchInnerTop + switchInnerBottom) / 2 - layout.getHeight() / 2);
 		layout.draw(canvas);
 

@@ -162,7 +162,7 @@ public class WidgetProvider extends AppWidgetProvider {
 
         Intent widgetClick = new Intent(context.getApplicationContext(), SplashActivity.class);
         widgetClick.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        widgetClick.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        widgetClick.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         if (stationWithAvailability != null) {
             widgetClick.putExtra("_param_location", stationWithAvailability.getPosition());
         }

@@ -50,7 +50,7 @@ public class ContactPresenter extends BasePresenter<RefreshContract.Presenter, R
 		}
 		// The read-permission flag lets the receiving app open the shared content URI.
 		Intent shareIntent = ShareCompat.IntentBuilder.from(activity)
-			    .setType("application/txt")
+			    .setType("text/plain")
 			    .setStream(shareUri)
 			    .getIntent()
 			    .addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET)
@@ -60,7 +60,7 @@ public class ContactPresenter extends BasePresenter<RefreshContract.Presenter, R
 	
 	@Override public void onAbout() {
 		Intent intent_upload = new Intent();
-		intent_upload.setType("application/txt");
+		intent_upload.setType("text/plain");
 		intent_upload.setAction(Intent.ACTION_GET_CONTENT);
 		intent_upload.addCategory(Intent.CATEGORY_OPENABLE);
 		// If no activity can handle the picker intent, the exception is caught and the tap does
