@@ -10,7 +10,7 @@ public interface DetailContract {
      * Counts reach this view as Strings, so formatting happens before the view. The item view
      * takes ints instead.
      */
-    interface View2 extends MvpContract.MvpView {
+    interface View extends MvpContract.MvpView {
 
         void setFavorite(boolean favorite);
 

@@ -10,7 +10,7 @@ public interface FilteredListContract {
     /**
      * The view only receives the result list and does no filtering through this contract.
      */
-    interface View2 extends MvpContract.MvpView {
+    interface View extends MvpContract.MvpView {
 
         void setListFiltered(List<Station> stations);
     }

@@ -11,7 +11,7 @@ public interface RefreshContract {
      * The view only shows the auto-refresh state. Changes arrive through
      * Listener.onAutoRefreshChanged and the Presenter setter.
      */
-    interface View2 extends MvpContract.MvpView {
+    interface View extends MvpContract.MvpView {
 
         void setAutoRefreshMode(boolean autoRefresh);
     }

@@ -53,7 +53,7 @@ public interface StationListContract {
         void onRetry();
     }
 
-    interface View2 extends MvpContract.MvpView {
+    interface View extends MvpContract.MvpView {
 
         /**
          * Takes a list of Object, so the list may mix item types.

@@ -23,7 +23,7 @@ import java.util.List;
  * Horizontal strip of favorite stations that reuses existing item views across updates and hides
  * itself when there is nothing to show.
  */
-public class FavoriteStationsView extends HorizontalScrollView implements View.OnClickListener, FilteredListContract.View2 {
+public class FavoriteStationsView extends HorizontalScrollView implements View.OnClickListener, FilteredListContract.View {
 
     private FilteredListContract.Listener presenter;
 

@@ -23,7 +23,7 @@ import com.sylara.velibici.ui.mvp.presenter.ContactPresenter;
  * in step with it. The presenter exists only after onFinishInflate, and never in edit mode.
  */
 public class SettingView extends ScrollView
-        implements View.OnClickListener, RefreshContract.View2 {
+        implements View.OnClickListener, RefreshContract.View {
 
     private CompoundButton autoUpdateSwitch;
     private RefreshContract.Listener presenter;

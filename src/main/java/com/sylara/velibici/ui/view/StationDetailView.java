@@ -20,7 +20,7 @@ import com.sylara.velibici.ui.mvp.presenter.StationDetailPresenter;
  * Detail panel for one station. It forwards user actions to the presenter and shows the already
  * formatted values it is given.
  */
-public class StationDetailView extends RelativeLayout implements DetailContract.View2 {
+public class StationDetailView extends RelativeLayout implements DetailContract.View {
 
     private TextSwitcher nameSwitcher;
     private TextSwitcher bikesAvailableSwitcher;

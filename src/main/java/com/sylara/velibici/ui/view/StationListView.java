@@ -34,7 +34,7 @@ import java.util.List;
  * Vertical station list with a search field, a contract label and, in list_as_menu layouts, a
  * refresh button and last-update time. The width is capped at 300dp.
  */
-public class StationListView extends LinearLayout implements StationListContract.View2 {
+public class StationListView extends LinearLayout implements StationListContract.View {
 
     private StationListContract.Listener presenter;
     private RecyclerView recyclerView;

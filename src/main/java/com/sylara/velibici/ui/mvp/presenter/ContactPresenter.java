@@ -15,9 +15,9 @@ import com.sylara.velibici.ui.contract.RefreshContract;
  * Contact and settings presenter. The RefreshContract callbacks drive auto-refresh, mail contact,
  * file sharing and file picking.
  */
-public class ContactPresenter extends BasePresenter<RefreshContract.Presenter, RefreshContract.View2> implements RefreshContract.Listener {
+public class ContactPresenter extends BasePresenter<RefreshContract.Presenter, RefreshContract.View> implements RefreshContract.Listener {
 
-	public ContactPresenter(RefreshContract.Presenter binder, RefreshContract.View2 view) {
+	public ContactPresenter(RefreshContract.Presenter binder, RefreshContract.View view) {
 		super(binder, view);
 		// The view's auto-refresh switch is set from the binder once, at construction.
 		initAutoRefresh();

@@ -14,10 +14,10 @@ import java.util.List;
  * toggles it in the binder.
  */
 public class FilteredListPresenter extends
-		    BasePresenter<FilteredListContract.Presenter, FilteredListContract.View2> implements FilteredListContract.Listener
+		    BasePresenter<FilteredListContract.Presenter, FilteredListContract.View> implements FilteredListContract.Listener
 {
 
-	public FilteredListPresenter(FilteredListContract.Presenter binder, FilteredListContract.View2 view) {
+	public FilteredListPresenter(FilteredListContract.Presenter binder, FilteredListContract.View view) {
 		super(binder, view);
 	}
 

@@ -10,9 +10,9 @@ import com.sylara.velibici.ui.contract.DetailContract;
 
 import java.util.Locale;
 
-public class StationDetailPresenter extends BasePresenter<DetailContract.Presenter, DetailContract.View2> implements DetailContract.Listener {
+public class StationDetailPresenter extends BasePresenter<DetailContract.Presenter, DetailContract.View> implements DetailContract.Listener {
 
-	public StationDetailPresenter(DetailContract.Presenter binder, DetailContract.View2 view) {
+	public StationDetailPresenter(DetailContract.Presenter binder, DetailContract.View view) {
 		super(binder, view);
 	}
 
@@ -26,7 +26,7 @@ public class StationDetailPresenter extends BasePresenter<DetailContract.Present
 	 * "3" e-bikes and "4" bikes.
 	 */
 	@Override public void onNavigate(Station station) {
-		DetailContract.View2 view = getView();
+		DetailContract.View view = getView();
 		view.setName(station.title);
 		final Availability availability = getBinder().getAvailability();
 		if (availability == null) {

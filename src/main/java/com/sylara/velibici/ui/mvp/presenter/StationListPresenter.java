@@ -24,13 +24,13 @@ import java.util.Locale;
  * row on top when online, and a refresh countdown driven by a RefreshTimer.
  */
 public class StationListPresenter extends
-		    BasePresenter<StationListContract.Presenter, StationListContract.View2> implements StationListContract.Listener, RefreshTimer.TickListener {
+		    BasePresenter<StationListContract.Presenter, StationListContract.View> implements StationListContract.Listener, RefreshTimer.TickListener {
 
 	private RefreshTimer eventBus;
 
 	private FavoriteWrapper favoriteWrapper = new FavoriteWrapper();
 
-	public StationListPresenter(StationListContract.Presenter binder, StationListContract.View2 view) {
+	public StationListPresenter(StationListContract.Presenter binder, StationListContract.View view) {
 		super(binder, view);
 		// Fills the list before the contract label so both reflect the binder's state at
 		// construction. The timer is started in onResume and stopped in onPause.
@@ -163,7 +163,7 @@ public class StationListPresenter extends
 		final StationListContract.Presenter binder = getBinder();
 		final long timeSinceLaspedRefresh = binder.getLastRefreshTime();
 		final boolean isLoading = binder.isLoading();
-		final StationListContract.View2 view = getView();
+		final StationListContract.View view = getView();
 		if (isLoading) {
 			view.setTimeRefresh(getResources().getString(R.string.list_refresh_in_progress_label));
 		} else {
