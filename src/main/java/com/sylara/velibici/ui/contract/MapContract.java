@@ -28,15 +28,15 @@ public interface MapContract {
          */
         void animateTo(LatLng position, int zoom);
 
-        void setClusterManager(Cluster<ClusterItem> cluster);
+        void zoomToCluster(Cluster<ClusterItem> cluster);
 
         void showStation(Station station);
 
-        void showClusters(List<ClusterItem> items, int count);
+        void showClusters(List<ClusterItem> items, int minClusterSize);
 
-        void clearMarkers();
+        void hideStationDetail();
 
-        void centerOnUser();
+        void toggleStationDetail();
 
         void enableMyLocation();
 
@@ -58,7 +58,7 @@ public interface MapContract {
 
         Contract getContract();
 
-        boolean isInArea(LatLng position);
+        boolean selectNearestContract(LatLng position);
 
         List<Contract> getContracts();
 
@@ -72,31 +72,31 @@ public interface MapContract {
 
         long getLastRefreshTime();
 
-        boolean isLoading();
+        boolean clearContract();
 
-        boolean isEmpty();
+        boolean isAutoRefreshEnabled();
 
-        void onStart();
+        void refreshIfStale();
     }
 
     interface Listener extends GoogleMap.OnCameraChangeListener, MvpContract.Presenter {
 
-        void onClustersChanged(Cluster<ClusterItem> cluster);
+        void onClusterClick(Cluster<ClusterItem> cluster);
 
         void onItemClick(ClusterItem item);
 
-        void onItemInfoWindowClick(ClusterItem item, Marker marker);
+        void onClusterItemRendered(ClusterItem item, Marker marker);
 
-        void onMapLongTap();
+        void onLocateMeClick();
 
-        void onMapTap();
+        void onRefreshClick();
 
-        void onCameraIdle();
+        void onListButtonClick();
 
-        void onMarkerTap();
+        void onSettingsButtonClick();
 
         void onMapReady();
 
-        void onCameraMove();
+        void updateClusters();
     }
 }

@@ -5,6 +5,7 @@ import android.annotation.TargetApi;
 import android.content.Context;
 import android.location.Location;
 import android.os.Build;
+import android.support.v7.app.AppCompatActivity;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
@@ -144,7 +145,7 @@ public class MapContainerView extends RelativeLayout implements OnMapReadyCallba
         clusterManager.setOnClusterClickListener(new ClusterManager.OnClusterClickListener<ClusterItem>() {
             @Override
             public boolean onClusterClick(Cluster<ClusterItem> cluster) {
-                presenter.onClustersChanged(cluster);
+                presenter.onClusterClick(cluster);
                 // Returning true consumes the click, so the map's default click handling does not
                 // also run.
                 return true;
@@ -165,7 +166,7 @@ public class MapContainerView extends RelativeLayout implements OnMapReadyCallba
             @Override
             protected void onClusterItemRendered(ClusterItem item, Marker marker) {
                 super.onClusterItemRendered(item, marker);
-                presenter.onItemInfoWindowClick(item, marker);
+                presenter.onClusterItemRendered(item, marker);
             }
         });
         this.map.setOnCameraChangeListener(clusterManager);
@@ -180,26 +181,26 @@ public class MapContainerView extends RelativeLayout implements OnMapReadyCallba
     }
 
     @Override
-    public void showClusters(List<ClusterItem> clusters, int positionOffset) {
+    public void showClusters(List<ClusterItem> items, int minClusterSize) {
         // Clusters that arrive before onMapReady are dropped, not queued.
         if (clusterManager == null) {
             return;
         }
         clusterManager.clearItems();
-        clusterManager.addItems(clusters);
-        ((DefaultClusterRenderer)clusterManager.getRenderer()).setMinClusterSize(positionOffset);
+        clusterManager.addItems(items);
+        ((DefaultClusterRenderer)clusterManager.getRenderer()).setMinClusterSize(minClusterSize);
         clusterManager.cluster();
     }
 
     private CameraPosition pendingCameraPosition;
 
     @Override
-    public void setMapPosition(CameraPosition latLng) {
+    public void setMapPosition(CameraPosition position) {
         if (map == null) {
             // Before the map is ready, only the latest requested position is kept.
-            pendingCameraPosition = latLng;
+            pendingCameraPosition = position;
         } else {
-            map.moveCamera(CameraUpdateFactory.newCameraPosition(latLng));
+            map.moveCamera(CameraUpdateFactory.newCameraPosition(position));
         }
     }
 
@@ -214,18 +215,18 @@ public class MapContainerView extends RelativeLayout implements OnMapReadyCallba
     }
 
     @Override
-    public void setClusterManager(Cluster<ClusterItem> displayedCluster) {
-        if (map == null || displayedCluster == null) {
+    public void zoomToCluster(Cluster<ClusterItem> cluster) {
+        if (map == null || cluster == null) {
             return;
         }
-        Collection<ClusterItem> stations = displayedCluster.getItems();
+        Collection<ClusterItem> items = cluster.getItems();
         // A null or empty cluster leaves the camera unchanged.
-        if (stations == null || stations.isEmpty()) {
+        if (items == null || items.isEmpty()) {
             return;
         }
         LatLngBounds.Builder boundsBuilder = new LatLngBounds.Builder();
-        for (ClusterItem station : stations) {
-            boundsBuilder.include(station.getPosition());
+        for (ClusterItem item : items) {
+            boundsBuilder.include(item.getPosition());
         }
 
         // The padding is half the marker size, for example a 48 px icon gives 24 px, so edge
@@ -257,7 +258,7 @@ public class MapContainerView extends RelativeLayout implements OnMapReadyCallba
     }
 
     @Override
-    public void clearMarkers() {
+    public void hideStationDetail() {
         // Sliding down by the panel's own height hides it. showStation slides it back to 0.
         animateDetailTo(detailView.getHeight());
     }
@@ -273,10 +274,10 @@ public class MapContainerView extends RelativeLayout implements OnMapReadyCallba
     }
 
     /**
-     * @see com.sylara.velibici.ui.contract.MapContract.View#centerOnUser()
+     * @see com.sylara.velibici.ui.contract.MapContract.View#toggleStationDetail()
      */
     @Override
-    public void centerOnUser() {
+    public void toggleStationDetail() {
         int detailHeight = detailView.getHeight();
         // This toggles the panel: less than half hidden means hide, otherwise show. For example,
         // height 200 with translation 80 is below 100, so the panel hides.
@@ -301,14 +302,13 @@ public class MapContainerView extends RelativeLayout implements OnMapReadyCallba
     }
 
     /**
-     * The parameter is a target translationY, not a height. Nothing happens when the panel is
-     * already at the target.
+     * Nothing happens when the panel is already at the target translationY.
      */
-    private void animateDetailTo(int detailHeight) {
-        if (detailView.getTranslationY() == detailHeight) {
+    private void animateDetailTo(int translationY) {
+        if (detailView.getTranslationY() == translationY) {
             return;
         }
-        ValueAnimator animator = ValueAnimator.ofFloat(detailView.getTranslationY(), detailHeight);
+        ValueAnimator animator = ValueAnimator.ofFloat(detailView.getTranslationY(), translationY);
         animator.setDuration(200);
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
@@ -331,9 +331,9 @@ public class MapContainerView extends RelativeLayout implements OnMapReadyCallba
     }
 
     private void getMapAsync() {
-        // The context must be an android.support.v7.app.AppCompatActivity whose fragment manager holds the
-        // R.id.map fragment.
-        SupportMapFragment mapFragment = (SupportMapFragment) ((android.support.v7.app.AppCompatActivity)getContext()).getSupportFragmentManager()
+        // The context must be an AppCompatActivity whose fragment manager holds the R.id.map
+        // fragment.
+        SupportMapFragment mapFragment = (SupportMapFragment) ((AppCompatActivity) getContext()).getSupportFragmentManager()
                 .findFragmentById(R.id.map);
         mapFragment.getMapAsync(this);
     }
@@ -351,7 +351,7 @@ public class MapContainerView extends RelativeLayout implements OnMapReadyCallba
         detailView.post(new Runnable() {
             @Override
             public void run() {
-                clearMarkers();
+                hideStationDetail();
             }
         });
     }
@@ -390,7 +390,7 @@ public class MapContainerView extends RelativeLayout implements OnMapReadyCallba
         view.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                presenter.onMapLongTap();
+                presenter.onLocateMeClick();
             }
         });
     }
@@ -402,7 +402,7 @@ public class MapContainerView extends RelativeLayout implements OnMapReadyCallba
         imageView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                presenter.onMapTap();
+                presenter.onRefreshClick();
             }
         });
     }
@@ -414,7 +414,7 @@ public class MapContainerView extends RelativeLayout implements OnMapReadyCallba
         imageView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                presenter.onMarkerTap();
+                presenter.onSettingsButtonClick();
             }
         });
     }
@@ -461,7 +461,7 @@ public class MapContainerView extends RelativeLayout implements OnMapReadyCallba
             imageView.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    presenter.onCameraIdle();
+                    presenter.onListButtonClick();
                 }
             });
         }

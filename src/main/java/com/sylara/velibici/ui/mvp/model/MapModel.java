@@ -32,11 +32,11 @@ public class MapModel extends PresenterHolder<MapContract.Listener>
     }
 
     /**
-     * The event type is ignored. Any of the three subscribed messages moves the camera.
+     * The event type is ignored. Any of the three subscribed messages re-clusters the map.
      */
     @Override
     public void onEvent(Object event) {
-        getPresenter().onCameraMove();
+        getPresenter().updateClusters();
     }
 
     @Override
@@ -60,12 +60,12 @@ public class MapModel extends PresenterHolder<MapContract.Listener>
     }
 
     @Override
-    public boolean isLoading() {
+    public boolean clearContract() {
         return ContractManager.getInstance().clearSelection();
     }
 
     @Override
-    public boolean isInArea(LatLng position) {
+    public boolean selectNearestContract(LatLng position) {
         return ContractManager.getInstance().selectNearest(position.latitude, position.longitude);
     }
 
@@ -91,7 +91,7 @@ public class MapModel extends PresenterHolder<MapContract.Listener>
     }
 
     @Override
-    public boolean isEmpty() {
+    public boolean isAutoRefreshEnabled() {
         return AutoRefreshSetting.getInstance().isEnabled();
     }
 
@@ -100,7 +100,7 @@ public class MapModel extends PresenterHolder<MapContract.Listener>
      * not always start a request.
      */
     @Override
-    public void onStart() {
+    public void refreshIfStale() {
         AvailabilityManager.getInstance().refreshIfStale();
     }
 

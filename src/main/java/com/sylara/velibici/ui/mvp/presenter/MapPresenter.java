@@ -37,9 +37,9 @@ import java.util.WeakHashMap;
 public class MapPresenter extends
 		    BasePresenter<MapContract.Presenter, MapContract.View> implements EventBus.Subscriber, MapContract.Listener, RefreshTimer.TickListener {
 
-	private RefreshTimer eventBus;
+	private RefreshTimer refreshTimer;
 	/**
-	 * Keyed by station id and filled only in onItemInfoWindowClick. Weak keys can drop entries,
+	 * Keyed by station id and filled only in onClusterItemRendered. Weak keys can drop entries,
 	 * and a missing entry makes refreshMarkerIcon do nothing.
 	 */
 	private WeakHashMap<String, Marker> markers = new WeakHashMap<String, Marker>();
@@ -53,7 +53,7 @@ public class MapPresenter extends
 		bus.subscribe(ContractUpdated.class, this);
 		bus.subscribe(StationSelected.class, this);
 		bus.subscribe(StationFavoriteChanged.class, this);
-		eventBus = new RefreshTimer(this);
+		refreshTimer = new RefreshTimer(this);
 	}
 
 	@Override public void onStart() {
@@ -64,12 +64,12 @@ public class MapPresenter extends
 
 	@Override public void onResume() {
 		super.onResume();
-		eventBus.start();
+		refreshTimer.start();
 	}
 
 	@Override public void onPause() {
 		super.onPause();
-		eventBus.stop();
+		refreshTimer.stop();
 	}
 
 	@Override public void onStop() {
@@ -78,16 +78,17 @@ public class MapPresenter extends
 	}
 
 	@Override public void onCameraChange(CameraPosition cameraPosition) {
-		// When cameraPosition.zoom is 12 or less, items are re-clustered only while the binder is
-		// loading. Otherwise they are re-clustered only when the target is in the binder's area.
+		// When cameraPosition.zoom is 12 or less, the current contract is cleared; otherwise the
+		// contract nearest the target becomes current. Items are re-clustered only when that
+		// changes the current contract.
 		// The camera position is saved in both cases.
-		if (cameraPosition.zoom <= 12 ? getBinder().isLoading() : getBinder().isInArea(cameraPosition.target)) {
-			onCameraMove();
+		if (cameraPosition.zoom <= 12 ? getBinder().clearContract() : getBinder().selectNearestContract(cameraPosition.target)) {
+			updateClusters();
 		}
 		LocationTracker.getInstance().saveCameraPosition(cameraPosition);
 	}
 
-	@Override public void onItemInfoWindowClick(ClusterItem item, Marker marker) {
+	@Override public void onClusterItemRendered(ClusterItem item, Marker marker) {
 		if (item instanceof Station) {
 			final Station station = ((Station) item);
 			if (station.id != null) {
@@ -102,10 +103,10 @@ public class MapPresenter extends
 	}
 
 	@Override public void onMapReady() {
-		onCameraMove();
+		updateClusters();
 	}
 
-	@Override public void onCameraMove() {
+	@Override public void updateClusters() {
 		final MapContract.Presenter binder = getBinder();
 		final MapContract.View view = getView();
 		final List<ClusterItem> items = new ArrayList<ClusterItem>();
@@ -123,7 +124,7 @@ public class MapPresenter extends
 		view.showClusters(items, zoom);
 	}
 
-	@Override public void onCameraIdle() {
+	@Override public void onListButtonClick() {
 		AnalyticsBroadcaster.notifyClick("Map -> List");
 		Context context = getContext();
 		if (context instanceof MainActivity) {
@@ -132,7 +133,7 @@ public class MapPresenter extends
 		}
 	}
 
-	@Override public void onMarkerTap() {
+	@Override public void onSettingsButtonClick() {
 		AnalyticsBroadcaster.notifyClick("Map -> Setting");
 		Context context = getContext();
 		if (context instanceof MainActivity) {
@@ -141,13 +142,13 @@ public class MapPresenter extends
 		}
 	}
 
-	@Override public void onMapTap() {
+	@Override public void onRefreshClick() {
 		AnalyticsBroadcaster.notifyClick("Map -> Refresh");
 		getBinder().refresh();
 		updateRefreshLabel();
 	}
 
-	@Override public void onMapLongTap() {
+	@Override public void onLocateMeClick() {
 		AnalyticsBroadcaster.notifyClick("Map -> Locate Me");
 		if (DataLoader.getInstance().isLocationAvailable()) {
 			Location location = getView().getMapLocation();
@@ -155,7 +156,7 @@ public class MapPresenter extends
 				location = DataLoader.getInstance().getLastLocation();
 			}
 			if (location != null) {
-				com.google.android.gms.maps.model.LatLng myLocation = new com.google.android.gms.maps.model.LatLng(location.getLatitude(),
+				LatLng myLocation = new LatLng(location.getLatitude(),
 						    location.getLongitude());
 				getView().animateTo(myLocation, 16);
 			}
@@ -173,13 +174,13 @@ public class MapPresenter extends
 		selectItem(item);
 	}
 
-	@Override public void onClustersChanged(Cluster<ClusterItem> clusterManager) {
-		// A new cluster manager replaces all markers, so the selection is reset. The next
+	@Override public void onClusterClick(Cluster<ClusterItem> cluster) {
+		// A cluster click hides the detail panel, so the selection is reset. The next
 		// selectItem therefore always counts as a change and redraws icons.
 		selectedItem = null;
 		final MapContract.View view = getView();
-		view.clearMarkers();
-		view.setClusterManager(clusterManager);
+		view.hideStationDetail();
+		view.zoomToCluster(cluster);
 	}
 
 	@Override public void onEvent(Object object) {
@@ -206,19 +207,19 @@ public class MapPresenter extends
 
 	private void updateRefreshLabel() {
 		final MapContract.Presenter binder = getBinder();
-		final long timeSinceLaspedRefresh = binder.getLastRefreshTime();
+		final long timeSinceLastRefresh = binder.getLastRefreshTime();
 		final MapContract.View view = getView();
 		// This uses the same 0 < t <= 1800000 ms window as the list (for example, 61000 ms shows
-		// as "01:01"). The empty-data retry through binder.onStart is checked only inside this
+		// as "01:01"). The auto-refresh through binder.refreshIfStale is checked only inside this
 		// window.
-		if (timeSinceLaspedRefresh > 0 && timeSinceLaspedRefresh <= 1800000) {
-			final long time = timeSinceLaspedRefresh / 1000;
+		if (timeSinceLastRefresh > 0 && timeSinceLastRefresh <= 1800000) {
+			final long time = timeSinceLastRefresh / 1000;
 			final long minutes = time / 60;
 			final long seconds = time % 60;
 			view.setTimeRefresh(String.format("%02d:%02d", (int) minutes, seconds));
 
-			if (binder.isEmpty() && timeSinceLaspedRefresh > 120000L) {
-				binder.onStart();
+			if (binder.isAutoRefreshEnabled() && timeSinceLastRefresh > 120000L) {
+				binder.refreshIfStale();
 			}
 		} else {
 			view.setTimeRefresh("--:--");
@@ -231,16 +232,16 @@ public class MapPresenter extends
 		final boolean isStation = (item instanceof Station);
 		final int zoom;
 		if (isStation) {
-			// Selecting the already-selected station again first centres on the user, and then
+			// Selecting the already-selected station again first toggles the detail panel, and then
 			// still animates to the station.
 			if (item == selectedItem) {
-				view.centerOnUser();
+				view.toggleStationDetail();
 			}
 			zoom = 16;
 			view.showStation((Station) item);
 		} else {
 			zoom = 13;
-			view.clearMarkers();
+			view.hideStationDetail();
 		}
 		view.animateTo(item.getPosition(), zoom);
 
