@@ -24,17 +24,17 @@ public interface StationListContract {
 
         long getLastRefreshTime();
 
-        boolean isLoading();
+        boolean isRefreshing();
 
-        boolean isEmpty();
+        boolean isAutoRefreshEnabled();
 
         void selectStation(Station station);
 
         void selectContract(Contract contract);
 
-        void onResume();
+        void refreshIfStale();
 
-        boolean isOffline();
+        boolean isSearching();
 
         void search(String query);
     }
@@ -44,13 +44,13 @@ public interface StationListContract {
 
         void onQueryChanged(String query);
 
-        void onLoadingStarted();
+        void updateContractLabel();
 
-        void onLoadingFinished();
+        void updateStations();
 
-        void onError();
+        void onContractClick();
 
-        void onRetry();
+        void onRefreshClick();
     }
 
     interface View extends MvpContract.MvpView {

@@ -163,8 +163,8 @@ public class StationListView extends LinearLayout implements StationListContract
         View timeUpdateView = findViewById(R.id.list_time_update_textview);
         // When list_as_menu is false, the button and time label are removed from the hierarchy.
         // loadingIndicator and timeRefreshView then stay null.
-        boolean isSmallThank = !getResources().getBoolean(R.bool.list_as_menu);
-        if (isSmallThank) {
+        boolean listBesideMap = !getResources().getBoolean(R.bool.list_as_menu);
+        if (listBesideMap) {
             timeUpdateView.setVisibility(GONE);
             removeView(refreshButton);
             removeView(timeUpdateView);
@@ -177,7 +177,7 @@ public class StationListView extends LinearLayout implements StationListContract
         refreshButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                presenter.onRetry();
+                presenter.onRefreshClick();
             }
         });
         // Assigned only after the early return above, which is why setTimeRefresh checks for null.
@@ -189,7 +189,7 @@ public class StationListView extends LinearLayout implements StationListContract
         contractView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                presenter.onError();
+                presenter.onContractClick();
             }
         });
     }
@@ -222,7 +222,7 @@ public class StationListView extends LinearLayout implements StationListContract
         recyclerView.setAdapter(adapter);
         adapter.setOnItemClickListener(new HolderViewHolder.OnItemClickListener<Object>() {
             @Override
-            public void onItemClick(HolderViewHolder<Object> viewHolder, View view, Object object, int data) {
+            public void onItemClick(HolderViewHolder<Object> viewHolder, View view, Object object, int position) {
                 // Items are typed as Object. Clicks on anything other than a Station produce no
                 // callback.
                 if (object instanceof Station) {

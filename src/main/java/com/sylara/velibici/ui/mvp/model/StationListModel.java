@@ -20,6 +20,8 @@ import com.sylara.velibici.core.sort.NameComparator;
 import com.sylara.velibici.ui.contract.StationListContract;
 import com.sylara.velibici.ui.marker.SearchTextNormalizer;
 
+import org.apache.commons.lang3.StringUtils;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;
@@ -48,15 +50,14 @@ public class StationListModel extends PresenterHolder<StationListContract.Listen
 
     @Override
     public void onEvent(Object event) {
-        // A contract update reports the finished load before the started one, so the listener
-        // closes the previous load before a new one begins.
+        // A contract update refreshes the station list first, then the contract label.
         if (event instanceof ListsRefreshed) {
-            getPresenter().onLoadingFinished();
+            getPresenter().updateStations();
         } else if (event instanceof ContractsLoaded) {
-            getPresenter().onLoadingStarted();
+            getPresenter().updateContractLabel();
         } else if (event instanceof ContractUpdated) {
-            getPresenter().onLoadingFinished();
-            getPresenter().onLoadingStarted();
+            getPresenter().updateStations();
+            getPresenter().updateContractLabel();
         }
     }
 
@@ -66,7 +67,7 @@ public class StationListModel extends PresenterHolder<StationListContract.Listen
         // shortened.
         List<Station> stations = new ArrayList<>(StationManager.getInstance().getStations());
         // The filter applies only while a non-empty query is set; otherwise every station is kept.
-        if (isOffline()) {
+        if (isSearching()) {
             for (Iterator<Station> i = stations.iterator(); i.hasNext(); ) {
                 Station station = i.next();
                 if (!matchesQuery(station.getTitleForSearch(), searchQuery)) {
@@ -118,17 +119,17 @@ public class StationListModel extends PresenterHolder<StationListContract.Listen
     }
 
     @Override
-    public boolean isLoading() {
+    public boolean isRefreshing() {
         return AvailabilityManager.getInstance().isCurrentContractAvailable();
     }
 
     @Override
-    public boolean isEmpty() {
+    public boolean isAutoRefreshEnabled() {
         return AutoRefreshSetting.getInstance().isEnabled();
     }
 
     @Override
-    public void onResume() {
+    public void refreshIfStale() {
         AvailabilityManager.getInstance().refreshIfStale();
     }
 
@@ -138,7 +139,7 @@ public class StationListModel extends PresenterHolder<StationListContract.Listen
     }
 
     @Override
-    public boolean isOffline() {
+    public boolean isSearching() {
         return searchQuery != null && searchQuery.length > 0;
     }
 
@@ -170,7 +171,7 @@ public class StationListModel extends PresenterHolder<StationListContract.Listen
     }
 
     private String normalizeQuery(String query) {
-        if (org.apache.commons.lang3.StringUtils.isEmpty(query)) {
+        if (StringUtils.isEmpty(query)) {
             return null;
         }
         return SearchTextNormalizer.normalize(query);
@@ -202,12 +203,12 @@ public class StationListModel extends PresenterHolder<StationListContract.Listen
         // steps add up until they are more than 50 m from that point.
         if (lastLocation == null || lastLocation.distanceTo(location) > 50) {
             this.lastLocation = location;
-            getPresenter().onLoadingFinished();
+            getPresenter().updateStations();
         }
     }
 
     @Override
     public void onStationsChanged() {
-        getPresenter().onLoadingFinished();
+        getPresenter().updateStations();
     }
 }

@@ -21,12 +21,12 @@ import java.util.Locale;
 
 /**
  * Station list presenter. It shows the selected contract's label, the stations with a favorites
- * row on top when online, and a refresh countdown driven by a RefreshTimer.
+ * row on top unless searching, and a refresh countdown driven by a RefreshTimer.
  */
 public class StationListPresenter extends
 		    BasePresenter<StationListContract.Presenter, StationListContract.View> implements StationListContract.Listener, RefreshTimer.TickListener {
 
-	private RefreshTimer eventBus;
+	private RefreshTimer refreshTimer;
 
 	private FavoriteWrapper favoriteWrapper = new FavoriteWrapper();
 
@@ -34,22 +34,22 @@ public class StationListPresenter extends
 		super(binder, view);
 		// Fills the list before the contract label so both reflect the binder's state at
 		// construction. The timer is started in onResume and stopped in onPause.
-		onLoadingFinished();
-		onLoadingStarted();
-		eventBus = new RefreshTimer(this);
+		updateStations();
+		updateContractLabel();
+		refreshTimer = new RefreshTimer(this);
 	}
 
 	@Override public void onResume() {
 		super.onResume();
-		eventBus.start();
+		refreshTimer.start();
 	}
 
 	@Override public void onPause() {
 		super.onPause();
-		eventBus.stop();
+		refreshTimer.stop();
 	}
 
-	@Override public void onLoadingStarted() {
+	@Override public void updateContractLabel() {
 		Contract contract = getBinder().getContract();
 		if (contract == null) {
 			getView().setContract(getResources().getString(R.string.select_contract));
@@ -58,30 +58,30 @@ public class StationListPresenter extends
 		}
 	}
 
-	@Override public void onLoadingFinished() {
+	@Override public void updateStations() {
 		List<Station> stations = getBinder().getStations();
 
 		// Works on a new list, so inserting the favorites row at index 0 leaves the binder's
 		// station list unchanged.
-		List<Object> objs = new ArrayList<Object>();
-		objs.addAll(stations);
+		List<Object> items = new ArrayList<Object>();
+		items.addAll(stations);
 
-		// When offline there is no favorites row. When online it is always item 0, so station rows
+		// While searching there is no favorites row. Otherwise it is always item 0, so station rows
 		// sit one position lower.
-		if(!getBinder().isOffline()) {
+		if(!getBinder().isSearching()) {
 			favoriteWrapper.setStations(stations);
-			objs.add(0, favoriteWrapper);
+			items.add(0, favoriteWrapper);
 		}
 
-		getView().setObjects(objs);
+		getView().setObjects(items);
 	}
 
 	@Override public void onQueryChanged(String query) {
 		getBinder().search(query);
-		onLoadingFinished();
+		updateStations();
 	}
 
-	@Override public void onError() {
+	@Override public void onContractClick() {
 		AnalyticsBroadcaster.notifyClick("List -> Change Contract");
 
 		final StationListContract.Presenter binder = getBinder();
@@ -95,14 +95,10 @@ public class StationListPresenter extends
 		// The dialog indices refer to this label-sorted copy, so the click handler must index
 		// `sorted` and not `contracts`.
 		final List<Contract> sorted = new ArrayList<Contract>(contracts);
-		Collections.sort(sorted, new Comparator() {
+		Collections.sort(sorted, new Comparator<Contract>() {
 
 			@Override
-			public int compare(Object lhs, Object rhs) {
-				return compareContracts((Contract) lhs, (Contract) rhs);
-			}
-
-			public int compareContracts(Contract lhs, Contract rhs) {
+			public int compare(Contract lhs, Contract rhs) {
 				return lhs.getLabel().compareTo(rhs.getLabel());
 			}
 
@@ -130,7 +126,7 @@ public class StationListPresenter extends
 				    public void onClick(DialogInterface dialog, int which) {
 					    getBinder().selectContract(sorted.get(which));
 					    dialog.dismiss();
-					    onLoadingStarted();
+					    updateContractLabel();
 				    }
 
 			    }).create();
@@ -139,7 +135,7 @@ public class StationListPresenter extends
 		dialog.show();
 	}
 
-	@Override public void onRetry() {
+	@Override public void onRefreshClick() {
 		AnalyticsBroadcaster.notifyClick("List -> Refresh");
 		getBinder().refresh();
 		updateRefreshLabel();
@@ -161,8 +157,8 @@ public class StationListPresenter extends
 
 	private void updateRefreshLabel() {
 		final StationListContract.Presenter binder = getBinder();
-		final long timeSinceLaspedRefresh = binder.getLastRefreshTime();
-		final boolean isLoading = binder.isLoading();
+		final long timeSinceLastRefresh = binder.getLastRefreshTime();
+		final boolean isLoading = binder.isRefreshing();
 		final StationListContract.View view = getView();
 		if (isLoading) {
 			view.setTimeRefresh(getResources().getString(R.string.list_refresh_in_progress_label));
@@ -170,18 +166,18 @@ public class StationListPresenter extends
 			String timeLabel = "--:--";
 			// Only elapsed times in (0, 1800000] ms are shown as mm:ss. For example, 125000 ms is
 			// 125 s, which shows as "02:05". Any other value shows "--:--".
-			if (timeSinceLaspedRefresh > 0 && timeSinceLaspedRefresh <= 1800000) {
-				final long time = timeSinceLaspedRefresh / 1000;
+			if (timeSinceLastRefresh > 0 && timeSinceLastRefresh <= 1800000) {
+				final long time = timeSinceLastRefresh / 1000;
 				final long minutes = time / 60;
 				final long seconds = time % 60;
 				timeLabel = String.format(Locale.ENGLISH, "%02d:%02d", (int) minutes, seconds);
 			}
 			view.setTimeRefresh(getResources().getString(R.string.list_refresh_label, timeLabel));
 
-			// Checked on every tick. If the binder is still empty more than 120000 ms after the
-			// last refresh, loading is retried through binder.onResume.
-			if (binder.isEmpty() && timeSinceLaspedRefresh > 120000L) {
-				binder.onResume();
+			// Checked on every tick. With auto-refresh on, more than 120000 ms after the last
+			// refresh the availability is refreshed through binder.refreshIfStale.
+			if (binder.isAutoRefreshEnabled() && timeSinceLastRefresh > 120000L) {
+				binder.refreshIfStale();
 			}
 		}
 		view.setLoadingInProgress(isLoading);
