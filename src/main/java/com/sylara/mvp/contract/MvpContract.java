@@ -31,6 +31,6 @@ public interface MvpContract {
 
     interface DataPresenter<T> extends Presenter {
 
-        void onItemClick(Context context, T data);
+        void onBind(Context context, T data);
     }
 }

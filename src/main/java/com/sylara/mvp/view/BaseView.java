@@ -36,6 +36,6 @@ public abstract class BaseView<T, P extends MvpContract.DataPresenter<T>> extend
     @Override
     protected void updateView(Context context, T data) {
         // createPresenter must not return null, or binding data throws NullPointerException.
-        this.presenter.onItemClick(context, data);
+        this.presenter.onBind(context, data);
     }
 }

@@ -30,7 +30,7 @@ public class EventBus {
         // event are not called.
         final Class eventClass = event.getClass();
         final ListenerSet<Subscriber> subscribers = this.subscribers.get(eventClass);
-        if (subscribers != null && subscribers.hasNoListeners()) {
+        if (subscribers != null && subscribers.hasListeners()) {
             for (Subscriber subscriber : subscribers.getAll()) {
                 subscriber.onEvent(event);
             }
@@ -42,7 +42,7 @@ public class EventBus {
         subscribers.add(subscriber);
     }
 
-    public <T> void unsubscribe(Class<T> eventClass, Subscriber<T> subscriber) {
+    public <T> void subscribeWeak(Class<T> eventClass, Subscriber<T> subscriber) {
         final ListenerSet subscribers = getSubscribers(eventClass);
         subscribers.addWeak(subscriber);
     }

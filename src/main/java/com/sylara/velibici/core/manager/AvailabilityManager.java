@@ -56,11 +56,11 @@ public class AvailabilityManager {
         return availabilityById.get(id);
     }
 
-    public boolean isCurrentContractAvailable() {
-        return isContractAvailable(ContractManager.getInstance().getCurrentContract());
+    public boolean isCurrentContractPending() {
+        return isContractPending(ContractManager.getInstance().getCurrentContract());
     }
 
-    public boolean isContractAvailable(Contract contract) {
+    public boolean isContractPending(Contract contract) {
         return contract != null && isPending(contract.id);
     }
 

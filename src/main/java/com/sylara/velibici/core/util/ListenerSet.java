@@ -69,7 +69,7 @@ public class ListenerSet<T> {
         return listeners;
     }
 
-    public boolean hasNoListeners() {
+    public boolean hasListeners() {
         synchronized (strongListeners) {
             if (!strongListeners.isEmpty()) {
                 return true;
@@ -137,7 +137,6 @@ public class ListenerSet<T> {
 
     private boolean isUiComponent(T listener) {
         return   (listener instanceof Context) |
-                 (listener instanceof Fragment) |
                  (listener instanceof Fragment) |
                  (listener instanceof View) |
                  (listener instanceof BasePresenter) |

@@ -13,7 +13,7 @@ public interface AvailabilityContract {
          */
         void updateCounts(int nbBike, int nbSlot);
 
-        void showError(String name);
+        void setName(String name);
     }
 
     interface Presenter extends MvpContract.PresenterBinder {
@@ -22,7 +22,7 @@ public interface AvailabilityContract {
 
         void loadStation(Station station);
 
-        void refresh();
+        void removeFavorite();
     }
 
     /**
@@ -31,7 +31,7 @@ public interface AvailabilityContract {
      */
     interface Listener extends MvpContract.DataPresenter<Station> {
 
-        void onRetry();
+        void onFavoriteUnchecked();
 
         void onStationChanged(Station station);
     }

@@ -40,9 +40,9 @@ public interface DetailContract {
 
         void onStationSelected(Station station);
 
-        void onNavigate(Station station);
+        void onStationLoaded(Station station);
 
-        void onOpenMap();
+        void updateFavorite();
 
         void onDirectionsClicked();
 

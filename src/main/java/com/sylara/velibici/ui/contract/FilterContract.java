@@ -9,34 +9,34 @@ public interface FilterContract {
     interface View extends MvpContract.TypedView<Station> {
 
         /**
-         * CharSequence allows styled text for title and subtitle, unlike the plain String name.
+         * CharSequence allows styled text for the two labels, unlike the plain String name.
          */
-        void showTitle(CharSequence title);
+        void setBikesLabel(CharSequence label);
 
-        void showMessage(String name);
+        void setName(String name);
 
-        void showProgress(boolean favorite);
+        void setFavorite(boolean favorite);
 
-        void showEmptyMessage(CharSequence subtitle);
+        void setSlotsLabel(CharSequence label);
     }
 
     interface Presenter extends MvpContract.PresenterBinder {
 
         Availability getAvailability();
 
-        void selectStation(Station station);
+        void loadStation(Station station);
 
-        void setFilterEnabled(boolean favorite);
+        void setFavorite(boolean favorite);
 
-        boolean isFilterEnabled();
+        boolean isFavorite();
     }
 
     interface Listener extends MvpContract.DataPresenter<Station> {
 
-        void onFilterCleared();
+        void updateFavorite();
 
-        void onStationSelected(Station station);
+        void onStationChanged(Station station);
 
-        void onFilterToggled(boolean favorite);
+        void onFavoriteToggled(boolean favorite);
     }
 }

@@ -12,25 +12,25 @@ public interface FilteredListContract {
      */
     interface View extends MvpContract.MvpView {
 
-        void setListFiltered(List<Station> stations);
+        void setFavorites(List<Station> stations);
     }
 
     interface Presenter extends MvpContract.PresenterBinder {
 
-        void toggleStation(Station station);
+        void selectStation(Station station);
 
-        void filterStations(List<Station> stations);
+        void setStations(List<Station> stations);
     }
 
     interface Listener extends MvpContract.Presenter {
 
-        void onStationPicked(Station station);
+        void onStationClick(Station station);
 
         /**
          * Loaded and filtered lists arrive through separate callbacks.
          */
         void onStationsChanged(List<Station> stations);
 
-        void onFilterApplied(List<Station> stations);
+        void onFavoritesChanged(List<Station> stations);
     }
 }

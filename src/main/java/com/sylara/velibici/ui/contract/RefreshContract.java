@@ -27,14 +27,14 @@ public interface RefreshContract {
 
     interface Listener extends MvpContract.Presenter {
 
-        void onShareClicked();
+        void onContactDesigner();
 
         void onAutoRefreshChanged(boolean enabled);
 
-        void onRefreshRequested();
+        void onContactDeveloper();
 
-        void onSettingsClicked();
+        void onExportFavorites();
 
-        void onAbout();
+        void onImportFavorites();
     }
 }

@@ -15,6 +15,6 @@ public class FavoriteListHolder extends BaseHolder<FavoriteWrapper> {
 
     @Override
     protected void updateView(Context ctx, FavoriteWrapper item) {
-        ((FavoriteStationsView)getItemView()).setListFull(item.getStations());
+        ((FavoriteStationsView)getItemView()).setStations(item.getStations());
     }
 }

@@ -20,13 +20,13 @@ public class FavoriteStationHolder extends BaseView<Station, AvailabilityContrac
         super(v);
 
         // The box is checked before the listener is attached, so construction does not trigger
-        // onRetry. Every row here starts as a favorite.
+        // onFavoriteUnchecked. Every row here starts as a favorite.
         CheckBox uncheckView = (CheckBox) findViewById(R.id.favorite_checkbox);
         uncheckView.setChecked(true);
         uncheckView.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                ((AvailabilityContract.Listener) getPresenter()).onRetry();
+                getPresenter().onFavoriteUnchecked();
             }
         });
     }
@@ -40,7 +40,7 @@ public class FavoriteStationHolder extends BaseView<Station, AvailabilityContrac
     }
 
     @Override
-    public void showError(String text) {
+    public void setName(String text) {
         TextHelper.setText(this, R.id.title_textview, text);
     }
 

@@ -27,7 +27,7 @@ public class StationDetailHolder extends BaseView<Station, FilterContract.Listen
         favoriteCheckbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton button, boolean isChecked) {
-                ((FilterContract.Listener) getPresenter()).onFilterToggled(isChecked);
+                getPresenter().onFavoriteToggled(isChecked);
             }
         });
     }
@@ -40,24 +40,24 @@ public class StationDetailHolder extends BaseView<Station, FilterContract.Listen
     }
 
     @Override
-    public void showTitle(CharSequence title) {
+    public void setBikesLabel(CharSequence title) {
         TextHelper.setText(this, R.id.bike_available_label_textview, title);
     }
 
     @Override
-    public void showMessage(String text) {
+    public void setName(String text) {
         TextHelper.setText(this, R.id.title_textview, text);
     }
 
     @Override
-    public void showEmptyMessage(CharSequence text) {
+    public void setSlotsLabel(CharSequence text) {
         TextHelper.setText(this, R.id.slots_available_label_textview, text);
     }
 
     @Override
-    public void showProgress(boolean favorite) {
+    public void setFavorite(boolean favorite) {
         // setChecked notifies the listener from the constructor when the state changes, so this
-        // also calls onFilterToggled.
+        // also calls onFavoriteToggled.
         CheckBox favoriteCheckbox = (CheckBox) findViewById(R.id.favorite_checkbox);
         favoriteCheckbox.setChecked(favorite);
     }

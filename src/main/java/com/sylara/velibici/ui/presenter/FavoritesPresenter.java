@@ -21,7 +21,7 @@ public class FavoritesPresenter extends PresenterHolder<FilteredListContract.Lis
     }
 
     @Override
-    public void toggleStation(Station station) {
+    public void selectStation(Station station) {
         StationManager.getInstance().select(station);
     }
 
@@ -29,8 +29,8 @@ public class FavoritesPresenter extends PresenterHolder<FilteredListContract.Lis
      * Keeps the caller's list reference, so later changes to that list affect the next refresh.
      */
     @Override
-    public void filterStations(List<Station> stationList) {
-        this.stations = stationList;
+    public void setStations(List<Station> stations) {
+        this.stations = stations;
         refreshFavorites();
     }
 
@@ -61,6 +61,6 @@ public class FavoritesPresenter extends PresenterHolder<FilteredListContract.Lis
                 }
             }
         }
-        getPresenter().onFilterApplied(favorites);
+        getPresenter().onFavoritesChanged(favorites);
     }
 }

@@ -32,7 +32,7 @@ public class StationAvailabilityPresenter extends PresenterHolder<AvailabilityCo
     }
 
     @Override
-    public void refresh() {
+    public void removeFavorite() {
         FavoriteManager.getInstance().setFavorite(station, false);
     }
 

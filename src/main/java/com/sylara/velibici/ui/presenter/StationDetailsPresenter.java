@@ -17,16 +17,16 @@ public class StationDetailsPresenter extends PresenterHolder<DetailContract.List
     private Station station;
 
     public StationDetailsPresenter() {
-        EventBus.getInstance().unsubscribe(StationFavoriteChanged.class, this);
+        EventBus.getInstance().subscribeWeak(StationFavoriteChanged.class, this);
     }
 
     @Override
     public void loadStation(Station station) {
-        // Compares references, not ids. Loading the same instance again does not navigate, but an
+        // Compares references, not ids. Loading the same instance again does not redraw, but an
         // equal station in a new object does.
         if (this.station != station) {
             this.station = station;
-            getPresenter().onNavigate(station);
+            getPresenter().onStationLoaded(station);
         }
     }
 
@@ -57,7 +57,7 @@ public class StationDetailsPresenter extends PresenterHolder<DetailContract.List
     @Override
     public void onEvent(StationFavoriteChanged message) {
         if (station != null && TextUtils.equals(message.station.id, station.id)) {
-            getPresenter().onOpenMap();
+            getPresenter().updateFavorite();
         }
     }
 }

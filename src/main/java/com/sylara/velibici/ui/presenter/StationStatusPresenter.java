@@ -33,18 +33,18 @@ public class StationStatusPresenter extends PresenterHolder<FilterContract.Liste
      * Only stores the station. The listener hears about it on the next subscribed event.
      */
     @Override
-    public void selectStation(Station station) {
+    public void loadStation(Station station) {
         this.station = station;
     }
 
     @Override
-    public boolean isFilterEnabled() {
+    public boolean isFavorite() {
         return FavoriteManager.getInstance().isFavorite(station);
     }
 
     @Override
-    public void setFilterEnabled(boolean enabled) {
-        FavoriteManager.getInstance().setFavorite(station, enabled);
+    public void setFavorite(boolean favorite) {
+        FavoriteManager.getInstance().setFavorite(station, favorite);
     }
 
     /**
@@ -57,11 +57,11 @@ public class StationStatusPresenter extends PresenterHolder<FilterContract.Liste
             return;
         }
         if (event instanceof ListsRefreshed || event instanceof AvailabilityUpdated) {
-            getPresenter().onStationSelected(station);
+            getPresenter().onStationChanged(station);
         } else if (event instanceof StationFavoriteChanged) {
             StationFavoriteChanged message = (StationFavoriteChanged) event;
             if (TextUtils.equals(message.station.id, station.id)) {
-                getPresenter().onFilterCleared();
+                getPresenter().updateFavorite();
             }
         }
     }

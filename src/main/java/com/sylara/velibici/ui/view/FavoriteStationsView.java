@@ -44,12 +44,12 @@ public class FavoriteStationsView extends HorizontalScrollView implements View.O
         Object tag = view.getTag();
         if (tag instanceof FavoriteStationHolder) {
             Station station = ((FavoriteStationHolder) tag).getObject();
-            presenter.onStationPicked(station);
+            presenter.onStationClick(station);
         }
     }
 
     @Override
-    public void setListFiltered(List<Station> stations) {
+    public void setFavorites(List<Station> stations) {
         int stationSize = 0;
         if (stations != null && !stations.isEmpty()) {
             setVisibility(View.VISIBLE);
@@ -78,7 +78,7 @@ public class FavoriteStationsView extends HorizontalScrollView implements View.O
         }
     }
 
-    public void setListFull(List<Station> stations) {
+    public void setStations(List<Station> stations) {
         presenter.onStationsChanged(stations);
     }
 

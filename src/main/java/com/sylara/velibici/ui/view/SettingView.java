@@ -56,15 +56,15 @@ public class SettingView extends ScrollView
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.credit_developer_textview) {
-            presenter.onRefreshRequested();
+            presenter.onContactDeveloper();
         } else if (id == R.id.credit_designer_textview) {
-            presenter.onShareClicked();
+            presenter.onContactDesigner();
         } else if (id == R.id.allo_us_textview) {
-            presenter.onRefreshRequested();
+            presenter.onContactDeveloper();
         } else if (id == R.id.export_favorite_textview) {
-            presenter.onSettingsClicked();
+            presenter.onExportFavorites();
         } else if (id == R.id.import_favorite_textview) {
-            presenter.onAbout();
+            presenter.onImportFavorites();
         } else if (id == R.id.terms_of_service_textview) {
             openUrl("https://www.bikeapp.example/terms_and_conditions.html");
         } else if (id == R.id.privacy_policy_textview) {

@@ -87,7 +87,7 @@ public class MapModel extends PresenterHolder<MapContract.Listener>
 
     @Override
     public boolean isRefreshing() {
-        return AvailabilityManager.getInstance().isCurrentContractAvailable();
+        return AvailabilityManager.getInstance().isCurrentContractPending();
     }
 
     @Override

@@ -120,7 +120,7 @@ public class StationListModel extends PresenterHolder<StationListContract.Listen
 
     @Override
     public boolean isRefreshing() {
-        return AvailabilityManager.getInstance().isCurrentContractAvailable();
+        return AvailabilityManager.getInstance().isCurrentContractPending();
     }
 
     @Override

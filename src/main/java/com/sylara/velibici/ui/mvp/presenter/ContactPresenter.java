@@ -29,19 +29,19 @@ public class ContactPresenter extends BasePresenter<RefreshContract.Presenter, R
 	}
 
 	@Override
-	public void onRefreshRequested() {
+	public void onContactDeveloper() {
 		AnalyticsBroadcaster.notifyClick("Contact Developer");
 		// sendMail puts the given name before "+velibici" in the recipient, so "developer" and
 		// "designer" select different mailboxes.
 		sendMail("developer");
 	}
 
-	@Override public void onShareClicked() {
+	@Override public void onContactDesigner() {
 		AnalyticsBroadcaster.notifyClick("Contact Designer");
 		sendMail("designer");
 	}
 
-	@Override public void onSettingsClicked() {
+	@Override public void onExportFavorites() {
 		final Activity activity = getActivity();
 		Uri shareUri = getBinder().buildShareUri(activity);
 		// If the binder gives no URI, nothing is shared.
@@ -58,16 +58,16 @@ public class ContactPresenter extends BasePresenter<RefreshContract.Presenter, R
 		activity.startActivity(shareIntent);
 	}
 	
-	@Override public void onAbout() {
-		Intent intent_upload = new Intent();
-		intent_upload.setType("text/plain");
-		intent_upload.setAction(Intent.ACTION_GET_CONTENT);
-		intent_upload.addCategory(Intent.CATEGORY_OPENABLE);
+	@Override public void onImportFavorites() {
+		Intent intent = new Intent();
+		intent.setType("text/plain");
+		intent.setAction(Intent.ACTION_GET_CONTENT);
+		intent.addCategory(Intent.CATEGORY_OPENABLE);
 		// If no activity can handle the picker intent, the exception is caught and the tap does
 		// nothing.
 		try {
 			final Activity activity = getActivity();
-			activity.startActivityForResult(Intent.createChooser(intent_upload, "Select a File to Upload"), 41);
+			activity.startActivityForResult(Intent.createChooser(intent, "Select a File to Upload"), 41);
 		} catch (ActivityNotFoundException e) {}
 	}
 

@@ -10,8 +10,8 @@ import com.sylara.velibici.ui.contract.FilteredListContract;
 import java.util.List;
 
 /**
- * Sends station lists to the binder for filtering and shows the filtered result. Picking a station
- * toggles it in the binder.
+ * Sends station lists to the binder, which keeps the favorites, and shows them. Clicking a station
+ * selects it through the binder.
  */
 public class FilteredListPresenter extends
 		    BasePresenter<FilteredListContract.Presenter, FilteredListContract.View> implements FilteredListContract.Listener
@@ -22,18 +22,18 @@ public class FilteredListPresenter extends
 	}
 
 	@Override public void onStationsChanged(List<Station> stations) {
-		getBinder().filterStations(stations);
+		getBinder().setStations(stations);
 	}
 
-	@Override public void onFilterApplied(List<Station> filteredStations) {
-		getView().setListFiltered(filteredStations);
+	@Override public void onFavoritesChanged(List<Station> favorites) {
+		getView().setFavorites(favorites);
 	}
 
-	@Override public void onStationPicked(Station station) {
-		getBinder().toggleStation(station);
+	@Override public void onStationClick(Station station) {
+		getBinder().selectStation(station);
 
 		// The start drawer is closed only when hosted by MainActivity. In any other context the
-		// toggle happens without closing anything.
+		// station is selected without closing anything.
 		Context context = getContext();
 		if (context instanceof MainActivity) {
 			MainActivity activity = (MainActivity) context;

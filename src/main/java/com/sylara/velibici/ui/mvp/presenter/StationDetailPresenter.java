@@ -25,7 +25,7 @@ public class StationDetailPresenter extends BasePresenter<DetailContract.Present
 	 * E-bikes are subtracted from bikes, floored at 0. For example, 7 bikes with 3 e-bikes shows
 	 * "3" e-bikes and "4" bikes.
 	 */
-	@Override public void onNavigate(Station station) {
+	@Override public void onStationLoaded(Station station) {
 		DetailContract.View view = getView();
 		view.setName(station.title);
 		final Availability availability = getBinder().getAvailability();
@@ -43,10 +43,10 @@ public class StationDetailPresenter extends BasePresenter<DetailContract.Present
 		}
 
 		// Also refreshes the favorite state shown.
-		onOpenMap();
+		updateFavorite();
 	}
 
-	@Override public void onOpenMap() {
+	@Override public void updateFavorite() {
 		getView().setFavorite(getBinder().isFavorite());
 	}
 
@@ -56,12 +56,12 @@ public class StationDetailPresenter extends BasePresenter<DetailContract.Present
 			// Locale.ENGLISH keeps '.' as the decimal separator, so a comma-decimal locale cannot
 			// break the "ll=lat,lon" pair.
 			String uri = String.format(Locale.ENGLISH, "google.navigation:ll=%f,%f&mode=w", station.lat, station.lon);
-			Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(uri));
+			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
 			getContext().startActivity(intent);
 		}
 	}
 
-	@Override public void onFavoriteToggled(boolean toggled) {
-		getBinder().setFavorite(toggled);
+	@Override public void onFavoriteToggled(boolean favorite) {
+		getBinder().setFavorite(favorite);
 	}
 }

@@ -10,7 +10,7 @@ import com.sylara.velibici.core.model.Station;
 import com.sylara.velibici.ui.contract.FilterContract;
 
 /**
- * Renders a station's name, pluralized bike and slot labels, and the filter switch state.
+ * Renders a station's name, pluralized bike and slot labels, and the favorite box.
  */
 public class StationInfoPresenter
 	    extends ViewPresenter<FilterContract.Presenter, FilterContract.View>
@@ -21,31 +21,30 @@ public class StationInfoPresenter
 	}
 
 	@Override
-	public void onItemClick(Context context, Station station) {
-		FilterContract.Presenter presenter = getBinder();
-		presenter.selectStation(station);
-		onStationSelected(station);
+	public void onBind(Context context, Station station) {
+		getBinder().loadStation(station);
+		onStationChanged(station);
 	}
 
 	@Override
-	public void onStationSelected(Station station) {
+	public void onStationChanged(Station station) {
 		final Availability availability = getBinder().getAvailability();
 		final FilterContract.View view = getView();
-		view.showMessage(station.title);
-		view.showTitle(formatBikesLabel(availability));
-		view.showEmptyMessage(formatSlotsLabel(availability));
-		// Ends by syncing the filter switch with the binder.
-		onFilterCleared();
+		view.setName(station.title);
+		view.setBikesLabel(formatBikesLabel(availability));
+		view.setSlotsLabel(formatSlotsLabel(availability));
+		// Ends by syncing the favorite box with the binder.
+		updateFavorite();
 	}
 
 	@Override
-	public void onFilterCleared() {
-		getView().showProgress(getBinder().isFilterEnabled());
+	public void updateFavorite() {
+		getView().setFavorite(getBinder().isFavorite());
 	}
 
 	@Override
-	public void onFilterToggled(boolean enabled) {
-		getBinder().setFilterEnabled(enabled);
+	public void onFavoriteToggled(boolean favorite) {
+		getBinder().setFavorite(favorite);
 	}
 
 	///////////////////////////////////////////////////////////////////////////

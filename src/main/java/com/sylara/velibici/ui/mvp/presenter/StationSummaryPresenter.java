@@ -16,9 +16,8 @@ public class StationSummaryPresenter
 	}
 
 	@Override
-	public void onItemClick(Context context, Station station) {
-		AvailabilityContract.Presenter binder = getBinder();
-		binder.loadStation(station);
+	public void onBind(Context context, Station station) {
+		getBinder().loadStation(station);
 		// Renders right after loadStation, so the counts use whatever availability the binder
 		// holds at that moment.
 		onStationChanged(station);
@@ -34,12 +33,12 @@ public class StationSummaryPresenter
 		} else {
 			view.updateCounts(availability.available_bikes, availability.available_stands);
 		}
-		// The station title is passed through showError. The station must not be null here.
-		view.showError(station.title);
+		// The station title is passed through setName. The station must not be null here.
+		view.setName(station.title);
 	}
 
 	@Override
-	public void onRetry() {
-		getBinder().refresh();
+	public void onFavoriteUnchecked() {
+		getBinder().removeFavorite();
 	}
 }
