@@ -37,7 +37,7 @@ public class DrawerTracker implements DrawerLayout.DrawerListener {
      * Slide and state changes are not tracked.
      */
     @Override
-    public void onDrawerSlide(View view, float v) {
+    public void onDrawerSlide(View view, float slideOffset) {
 
     }
 
@@ -55,7 +55,7 @@ public class DrawerTracker implements DrawerLayout.DrawerListener {
     }
 
     @Override
-    public void onDrawerStateChanged(int i) {
+    public void onDrawerStateChanged(int newState) {
 
     }
 }

@@ -164,8 +164,8 @@ public class ContractManager {
             }
 
             @Override
-            protected void onResult(List<Contract> result, boolean failed, long timestamp) {
-                super.onResult(result, failed, timestamp);
+            protected void onResult(List<Contract> result, boolean fromCache, long receivedMillis) {
+                super.onResult(result, fromCache, receivedMillis);
 
                 // A null result keeps the previous list, for example the raw fallback.
                 if (result != null) {

@@ -1,7 +1,6 @@
 package com.sylara.velibici.core.manager;
 
 import android.content.Context;
-import android.content.ContextWrapper;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.support.v4.content.FileProvider;
@@ -82,9 +81,6 @@ public class FavoriteManager {
         favoriteIds.addAll(ids);
 
         saveToPreferences();
-
-        for (String id : ids) {
-        }
     }
 
     /**
@@ -105,23 +101,22 @@ public class FavoriteManager {
             sb.append("\r\n");
         }
 
-        final ContextWrapper cw = new ContextWrapper(context);
         // This is the file that is written and shared.
-        final File directory = new File(cw.getCacheDir(), "documents/export_bike.txt");
-        if (!directory.exists()) {
-            File parentFile = directory.getParentFile();
+        final File exportFile = new File(context.getCacheDir(), "documents/export_bike.txt");
+        if (!exportFile.exists()) {
+            File parentFile = exportFile.getParentFile();
             if (!parentFile.exists()) {
                 parentFile.mkdirs();
             }
-            directory.createNewFile();
+            exportFile.createNewFile();
         }
-        final FileOutputStream stream = new FileOutputStream(directory);
+        final FileOutputStream stream = new FileOutputStream(exportFile);
 
         final OutputStreamWriter writer = new OutputStreamWriter(stream);
         writer.write(sb.toString());
         writer.close();
 
-        return FileProvider.getUriForFile(context, "com.sylara.velibici.fileprovider", directory);
+        return FileProvider.getUriForFile(context, "com.sylara.velibici.fileprovider", exportFile);
     }
 
     /**
@@ -149,10 +144,10 @@ public class FavoriteManager {
                 inputStream.close();
             }
 
-            final String str = outputStream.toString();
-            final String[] array = str.split("\r\n");
+            final String content = outputStream.toString();
+            final String[] lines = content.split("\r\n");
             final StationManager stationManager = StationManager.getInstance();
-            for (String id : array) {
+            for (String id : lines) {
                 if (id != null && !id.isEmpty()) {
                     Station station = stationManager.getStation(id);
                     if (station == null) {

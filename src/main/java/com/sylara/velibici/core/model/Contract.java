@@ -70,13 +70,13 @@ public final class Contract implements ClusterItem
      */
     public long distanceWithBorder(double latitude, double longitude)
     {
-        long bottomDistance = getDistance(latitude, longitude, latitude, left);
-        long topDistance = getDistance(latitude, longitude, latitude, right);
-        long leftDistance = getDistance(latitude, longitude, top, longitude);
-        long rightDistance = getDistance(latitude, longitude, bottom, longitude);
+        long leftDistance = getDistance(latitude, longitude, latitude, left);
+        long rightDistance = getDistance(latitude, longitude, latitude, right);
+        long topDistance = getDistance(latitude, longitude, top, longitude);
+        long bottomDistance = getDistance(latitude, longitude, bottom, longitude);
 
-        return Math.min(Math.min(rightDistance, leftDistance),
-                Math.min(topDistance, bottomDistance));
+        return Math.min(Math.min(bottomDistance, topDistance),
+                Math.min(rightDistance, leftDistance));
     }
 
     /**

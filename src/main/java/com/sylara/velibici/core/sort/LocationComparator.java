@@ -10,7 +10,7 @@ import java.util.Comparator;
  * Orders stations by distance from the given location. Null stations sort last because their
  * distance is Float.MAX_VALUE.
  */
-public class LocationComparator implements Comparator {
+public class LocationComparator implements Comparator<Station> {
 
     /**
      * Output buffer for Location.distanceBetween, reused on every call. Index 0 receives the
@@ -25,11 +25,7 @@ public class LocationComparator implements Comparator {
     }
 
     @Override
-    public int compare(Object lhs, Object rhs) {
-        return compareByDistance((Station) lhs, (Station) rhs);
-    }
-
-    public int compareByDistance(Station lhs, Station rhs) {
+    public int compare(Station lhs, Station rhs) {
         return distanceTo(lhs) < distanceTo(rhs) ? -1 : 1;
     }
 

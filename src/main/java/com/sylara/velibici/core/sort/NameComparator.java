@@ -4,20 +4,16 @@ import com.sylara.velibici.core.model.Station;
 
 import java.util.Comparator;
 
-public class NameComparator implements Comparator {
+public class NameComparator implements Comparator<Station> {
 
     public static final NameComparator INSTANCE = new NameComparator();
-
-    @Override
-    public int compare(Object lhs, Object rhs) {
-        return compareByTitle((Station) lhs, (Station) rhs);
-    }
 
     /**
      * Titles are compared with String.compareTo, which is case-sensitive. If either station or
      * title is null, the pair counts as equal.
      */
-    public int compareByTitle(Station lhs, Station rhs) {
+    @Override
+    public int compare(Station lhs, Station rhs) {
         final String lhsTitle = lhs == null ? null : lhs.title;
         final String rhsTitle = rhs == null ? null : rhs.title;
         if (lhsTitle == null || rhsTitle == null) {

@@ -8,7 +8,7 @@ import android.util.Log;
  */
 public class Logger {
 
-    private static final String tag = "com.sylara.velibici.core.e.l";
+    private static final String tag = "com.sylara.velibici.core.util.Logger";
 
     private int level = Log.VERBOSE;
     private String message;

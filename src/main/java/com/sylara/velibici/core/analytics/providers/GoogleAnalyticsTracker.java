@@ -102,14 +102,14 @@ public class GoogleAnalyticsTracker implements ListenerRegistry.Listener {
      */
     private void sendScreen(String screenName) {
         tracker.setScreenName(screenName);
-        HitBuilders.ScreenViewBuilder screenName1 = new HitBuilders.ScreenViewBuilder();
-        screenName1.setCustomMetric(1, favoriteCount);
-        screenName1.setCustomDimension(1, String.valueOf(favoriteCount));
-        screenName1.setCustomDimension(2, String.valueOf(autoRefresh));
-        screenName1.setCustomDimension(3, String.valueOf(firstInstallTime));
-        screenName1.setCustomDimension(4, String.valueOf(lastUpdateTime));
-        screenName1.setCustomDimension(5, String.valueOf(widgetCount));
-        tracker.send(screenName1.build());
+        HitBuilders.ScreenViewBuilder screenViewBuilder = new HitBuilders.ScreenViewBuilder();
+        screenViewBuilder.setCustomMetric(1, favoriteCount);
+        screenViewBuilder.setCustomDimension(1, String.valueOf(favoriteCount));
+        screenViewBuilder.setCustomDimension(2, String.valueOf(autoRefresh));
+        screenViewBuilder.setCustomDimension(3, String.valueOf(firstInstallTime));
+        screenViewBuilder.setCustomDimension(4, String.valueOf(lastUpdateTime));
+        screenViewBuilder.setCustomDimension(5, String.valueOf(widgetCount));
+        tracker.send(screenViewBuilder.build());
     }
 
     private void sendHit(HitBuilders.EventBuilder hitBuilder) {

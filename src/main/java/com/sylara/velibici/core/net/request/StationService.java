@@ -16,10 +16,10 @@ public interface StationService {
      * This overload adds no Cache-Control header. Use the next one to set caching per call.
      */
     @GET("stations.php?availability")
-    Call<List<Availability>> getAvailabilities(@Query("contract") String city);
+    Call<List<Availability>> getAvailabilities(@Query("contract") String contractId);
 
     @GET("stations.php?availability")
-    Call<List<Availability>> getAvailabilities(@Query("contract") String city,
+    Call<List<Availability>> getAvailabilities(@Query("contract") String contractId,
                                                @Header("Cache-Control") String cacheControl);
 
     /**
@@ -27,7 +27,7 @@ public interface StationService {
      * fixed query string.
      */
     @GET("stations.php")
-    Call<List<Station>> getStations(@Query("contract") String city,
+    Call<List<Station>> getStations(@Query("contract") String contractId,
                                     @Header("Cache-Control") String cacheControl);
 
 }
