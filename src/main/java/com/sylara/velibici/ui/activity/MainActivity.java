@@ -77,7 +77,7 @@ public class MainActivity extends AppCompatActivity {
     public void startActivityForResult(Intent intent, int requestCode) {
         try {
             super.startActivityForResult(intent, requestCode);
-        } catch (ActivityNotFoundException exce) {
+        } catch (ActivityNotFoundException e) {
             Toast.makeText(this, R.string.error, Toast.LENGTH_SHORT).show();
         }
     }
@@ -86,7 +86,7 @@ public class MainActivity extends AppCompatActivity {
     public void startActivityForResult(Intent intent, int requestCode, Bundle options) {
         try {
             super.startActivityForResult(intent, requestCode, options);
-        } catch (ActivityNotFoundException exce) {
+        } catch (ActivityNotFoundException e) {
             Toast.makeText(this, R.string.error, Toast.LENGTH_SHORT).show();
         }
     }
@@ -132,32 +132,32 @@ public class MainActivity extends AppCompatActivity {
     public void openStartDrawer() {
         try {
             drawerLayout.openDrawer(Gravity.LEFT);
-        } catch (IllegalArgumentException exce) {
-            Crashlytics.logException(exce);
+        } catch (IllegalArgumentException e) {
+            Crashlytics.logException(e);
         }
     }
 
     public void closeStartDrawer() {
         try {
             drawerLayout.closeDrawer(Gravity.LEFT);
-        } catch (IllegalArgumentException exce) {
-            Crashlytics.logException(exce);
+        } catch (IllegalArgumentException e) {
+            Crashlytics.logException(e);
         }
     }
 
     public void openEndDrawer() {
         try {
             drawerLayout.openDrawer(Gravity.RIGHT);
-        } catch (IllegalArgumentException exce) {
-            Crashlytics.logException(exce);
+        } catch (IllegalArgumentException e) {
+            Crashlytics.logException(e);
         }
     }
 
     public void closeEndDrawer() {
         try {
             drawerLayout.closeDrawer(Gravity.RIGHT);
-        } catch (IllegalArgumentException exce) {
-            Crashlytics.logException(exce);
+        } catch (IllegalArgumentException e) {
+            Crashlytics.logException(e);
         }
     }
 }

@@ -227,9 +227,9 @@ public class CountBadgeDrawable extends Drawable {
 	 * Leaves fillPaint white, which drawPlus relies on when it is called right after. setColor
 	 * resets the alpha, so the drawable's alpha is reapplied each time.
 	 */
-	private void drawDot(Canvas canvas, float size, int stroke, float centerX, float centerY) {
+	private void drawDot(Canvas canvas, float size, int color, float centerX, float centerY) {
 		int alpha = fillPaint.getAlpha();
-		fillPaint.setColor(stroke);
+		fillPaint.setColor(color);
 		fillPaint.setAlpha(alpha);
 		canvas.drawCircle(centerX, centerY, size, fillPaint);
 		fillPaint.setColor(0xffffffff);

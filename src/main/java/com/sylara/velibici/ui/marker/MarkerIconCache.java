@@ -51,18 +51,18 @@ public class MarkerIconCache {
     /**
      * The cache key uses counts clamped to 0..9.
      */
-    public BitmapDescriptor getIcon(int slotCount, int bikeCount, boolean isFavorite, boolean isSelected, boolean isClosest, int totalCount) {
-        // Example: 3 slots, 12 bikes, total 5, favorite and closest gives 300 + 9000 + 50000 + 1 +
+    public BitmapDescriptor getIcon(int slotCount, int bikeCount, boolean isFavorite, boolean isSelected, boolean isBonus, int ebikeCount) {
+        // Example: 3 slots, 12 bikes, 5 e-bikes, favorite and bonus gives 300 + 9000 + 50000 + 1 +
         // 4 = 59305. Flags use 1, 2 and 4, so they stay below 100 and never overlap the count
         // digits.
-        int key = iconKey(slotCount, bikeCount, isFavorite, isSelected, isClosest, totalCount);
+        int key = iconKey(slotCount, bikeCount, isFavorite, isSelected, isBonus, ebikeCount);
         BitmapDescriptor icon = icons.get(key);
         if (icon == null) {
-            markerDrawable.setCount(totalCount);
+            markerDrawable.setCount(ebikeCount);
             markerDrawable.setCounts(clamp(bikeCount), clamp(slotCount));
             markerDrawable.setFavorite(isFavorite);
             markerDrawable.setSelected(isSelected);
-            markerDrawable.setHighlighted(isClosest);
+            markerDrawable.setHighlighted(isBonus);
             Bitmap bitmap;
             if (isSelected) {
                 // Selected icons are drawn at 1.5 times the size, for example 40 px becomes 60 px.
@@ -88,14 +88,14 @@ public class MarkerIconCache {
         return icon;
     }
 
-    private int iconKey(int slotCount, int bikeCount, boolean isFavorite, boolean isSelected, boolean isClosest, int totalCount) {
+    private int iconKey(int slotCount, int bikeCount, boolean isFavorite, boolean isSelected, boolean isBonus, int ebikeCount) {
         int key = 0;
         key = key + clamp(slotCount) * 100;
         key = key + clamp(bikeCount) * 1000;
-        key = key + clamp(totalCount) * 10000;
+        key = key + clamp(ebikeCount) * 10000;
         if (isFavorite) key = key + 1;
         if (isSelected) key = key + 2;
-        if (isClosest) key = key + 4;
+        if (isBonus) key = key + 4;
         return key;
     }
 

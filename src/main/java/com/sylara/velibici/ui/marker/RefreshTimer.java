@@ -13,8 +13,8 @@ public class RefreshTimer implements Runnable {
         void onTick();
     }
 
-    public RefreshTimer(TickListener refreshTimer) {
-        this.target = new WeakReference<TickListener>(refreshTimer);
+    public RefreshTimer(TickListener listener) {
+        this.target = new WeakReference<TickListener>(listener);
     }
 
     @Override

@@ -39,7 +39,7 @@ public class WidgetProvider extends AppWidgetProvider {
 
     public static void requestUpdate(Context context) {
         if (context == null) {
-            Logger.warn("callIntentUpdateWidget impossible: no context found");
+            Logger.warn("requestUpdate impossible: no context found");
         } else {
             Intent i = new Intent(context, WidgetProvider.class);
             i.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
@@ -222,30 +222,30 @@ public class WidgetProvider extends AppWidgetProvider {
                            StationWithAvailability stationWithAvailability,
                            int textViewId, int backgroundViewId,
                            int count) {
-        String textBikes;
+        String countText;
         int color;
         // Without a station or its availability data, count is ignored, so the -1 passed for a
         // null station is never shown.
         if (stationWithAvailability == null ||
                 !stationWithAvailability.hasAvailabilityData()) {
-            textBikes = "?";
+            countText = "?";
             color = CountBadgeDrawable.COLOR_EMPTY;
         } else {
-            textBikes = Integer.toString(count);
+            countText = Integer.toString(count);
             color = CountBadgeDrawable.colorForCount(count);
         }
-        views.setTextViewText(textViewId, textBikes);
+        views.setTextViewText(textViewId, countText);
         views.setInt(backgroundViewId, "setBackgroundColor", color);
     }
 
     private void bindUpdateTime(Context context,
                                 RemoteViews views,
                                 StationWithAvailability stationWithAvailability) {
-        String contractName = stationWithAvailability == null ? null : stationWithAvailability.contract;
-        boolean isRefreshing = isRefreshing(contractName);
+        String contractId = stationWithAvailability == null ? null : stationWithAvailability.contract;
+        boolean isRefreshing = isRefreshing(contractId);
         String updatedTime;
         // A null contract means no station is loaded.
-        if (contractName == null) {
+        if (contractId == null) {
             updatedTime = context.getString(R.string.widget_out_of_date_long);
         } else if (isRefreshing) {
             updatedTime = context.getString(R.string.widget_refresh_in_progress);
@@ -316,11 +316,10 @@ public class WidgetProvider extends AppWidgetProvider {
         switchIntent.putExtra("com.example.velibici.widget.KEY_FAVORITE_ID", stationId);
         switchIntent.putExtra("com.example.velibici.widget.KEY_SHOW_NEXT", goToNext);
         // Previous uses +2 and next uses +3, so both arrows can coexist (see bindOpenAppButton).
-        PendingIntent rightButton = PendingIntent.getBroadcast(context,
+        return PendingIntent.getBroadcast(context,
                 appWidgetId * 10 + (goToNext ? 3 : 2),
                 switchIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
-        return rightButton;
     }
 
     private PendingIntent createRefreshIntent(Context context, int appWidgetId) {
@@ -329,11 +328,10 @@ public class WidgetProvider extends AppWidgetProvider {
         refreshIntent.putExtra("com.example.velibici.widget.KEY_WIDGET_ID", appWidgetId);
         refreshIntent.putExtra("com.example.velibici.widget.KEY_ACTION",
                 "com.example.velibici.widget.SUBACTION_REFRESH_WIDGET");
-        PendingIntent refreshPendingIntent = PendingIntent.getBroadcast(context,
+        return PendingIntent.getBroadcast(context,
                 appWidgetId * 10 + 1,
                 refreshIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
-        return refreshPendingIntent;
     }
 
     private void handleSwitchFavorite(Context context, Intent intent, int appWidgetId) {
@@ -374,26 +372,26 @@ public class WidgetProvider extends AppWidgetProvider {
      */
     private String nextFavoriteId(String[] ids, String currentStationId, boolean goToNext) {
         // Find the position of current station id
-        int newId = -1;
+        int index = -1;
         for (int i = 0; i < ids.length; i++) {
             if (currentStationId.equals(ids[i])) {
-                newId = i;
+                index = i;
                 break;
             }
         }
         // Retrieve the right (or left) id
         if (goToNext) {
-            newId ++;
-            if (newId >= ids.length) {
-                newId -= ids.length;
+            index ++;
+            if (index >= ids.length) {
+                index -= ids.length;
             }
         } else {
-            newId --;
-            if (newId < 0) {
-                newId += ids.length;
+            index --;
+            if (index < 0) {
+                index += ids.length;
             }
         }
-        return ids[newId];
+        return ids[index];
     }
 
     /**
@@ -427,8 +425,8 @@ public class WidgetProvider extends AppWidgetProvider {
         AvailabilityManager.getInstance().fetchFresh(station.contract);
     }
 
-    private boolean isRefreshing(String contractName) {
-        return AvailabilityManager.getInstance().isPending(contractName);
+    private boolean isRefreshing(String contractId) {
+        return AvailabilityManager.getInstance().isPending(contractId);
     }
 
     /**
