@@ -18,7 +18,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1: the launcher opens the main screen, whose buttons open the two drawers. */
+/** The launcher opens the main screen, whose buttons open the two drawers. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 

@@ -24,7 +24,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 2 and 3: contracts, stations and availability reach the screens from the server stand-in. */
+/** Contracts, stations and availability reach the screens from the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ContractsAndStationsTest extends ServerTest {
 

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 9: the services the app starts: analytics, stats report, old-version migration. */
+/** The services the app starts: analytics, stats report, old-version migration. */
 @RunWith(RobolectricTestRunner.class)
 public class StartServicesTest extends ServerTest {
 

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 6 and 7: favourites kept, exported and imported; the settings drawer's rows and switch. */
+/** Favourites kept, exported and imported; the settings drawer's rows and switch. */
 @RunWith(RobolectricTestRunner.class)
 public class FavoritesAndSettingsTest {
 

@@ -46,7 +46,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 4: the map screen, through MapContainerView and MapPresenter on the Maps stand-in. */
+/** The map screen, through MapContainerView and MapPresenter on the Maps stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MapTest extends ServerTest {
 

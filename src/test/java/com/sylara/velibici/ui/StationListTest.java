@@ -42,7 +42,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 5: the station list drawer, through StationListView, its presenter and its binder. */
+/** The station list drawer, through StationListView, its presenter and its binder. */
 @RunWith(RobolectricTestRunner.class)
 public class StationListTest extends ServerTest {
 

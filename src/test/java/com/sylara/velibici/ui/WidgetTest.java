@@ -41,7 +41,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 8: the home-screen widget, as Android drives WidgetProvider, fed by Refresher. */
+/** The home-screen widget, as Android drives WidgetProvider, fed by Refresher. */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetTest extends ServerTest {
 

@@ -216,7 +216,7 @@ public class MapPresenter extends
 			final long time = timeSinceLastRefresh / 1000;
 			final long minutes = time / 60;
 			final long seconds = time % 60;
-			view.setTimeRefresh(String.format("%02d:%02d", (int) minutes, seconds));
+			view.setTimeRefresh(String.format("%02d:%02d", minutes, seconds));
 
 			if (binder.isAutoRefreshEnabled() && timeSinceLastRefresh > 120000L) {
 				binder.refreshIfStale();

@@ -170,7 +170,7 @@ public class StationListPresenter extends
 				final long time = timeSinceLastRefresh / 1000;
 				final long minutes = time / 60;
 				final long seconds = time % 60;
-				timeLabel = String.format(Locale.ENGLISH, "%02d:%02d", (int) minutes, seconds);
+				timeLabel = String.format(Locale.ENGLISH, "%02d:%02d", minutes, seconds);
 			}
 			view.setTimeRefresh(getResources().getString(R.string.list_refresh_label, timeLabel));
 
