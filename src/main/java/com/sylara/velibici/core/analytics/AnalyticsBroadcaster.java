@@ -23,9 +23,9 @@ public class AnalyticsBroadcaster {
         }
     }
 
-    public static void notifyContractChanged(String contractName, boolean fromLocationChanged) {
+    public static void notifyContractChanged(String contractId, boolean fromLocationChanged) {
         for (Listener listener : getListeners()) {
-            listener.onContractChanged(contractName, fromLocationChanged);
+            listener.onContractChanged(contractId, fromLocationChanged);
         }
     }
 

@@ -33,7 +33,7 @@ public class ListenerRegistry {
 
         void onClick(String eventName);
 
-        void onContractChanged(String contractName, boolean fromLocationChanged);
+        void onContractChanged(String contractId, boolean fromLocationChanged);
 
         void onAutoRefreshChanged(boolean isChecked);
 

@@ -118,15 +118,15 @@ public class ContractManager {
 
     /**
      * Only a change of reference posts ContractUpdated and returns true. Analytics are skipped
-     * when clearing to null. notifyChange becomes ContractUpdated.fromLocationChange.
+     * when clearing to null.
      */
-    private boolean setCurrentContract(Contract contract, boolean notifyChange) {
+    private boolean setCurrentContract(Contract contract, boolean fromLocationChange) {
         if (currentContract != contract) {
             if (contract != null) {
-                AnalyticsBroadcaster.notifyContractChanged(contract.id, notifyChange);
+                AnalyticsBroadcaster.notifyContractChanged(contract.id, fromLocationChange);
             }
             currentContract = contract;
-            EventBus.getInstance().post(new ContractUpdated(currentContract, notifyChange));
+            EventBus.getInstance().post(new ContractUpdated(currentContract, fromLocationChange));
             return true;
         }
         return false;

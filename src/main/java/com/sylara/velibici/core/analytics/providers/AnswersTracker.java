@@ -45,14 +45,14 @@ public class AnswersTracker implements ListenerRegistry.Listener {
 
     /**
      * The event records whether the change came from a location change, along with the contract
-     * name.
+     * id.
      */
     @Override
-    public void onContractChanged(String contractName, boolean fromLocationChanged) {
+    public void onContractChanged(String contractId, boolean fromLocationChanged) {
         answers.logCustom(new CustomEvent("Change Contract")
                 .putCustomAttribute("From", fromLocationChanged ?
                         "Location changed" : "Other")
-                .putCustomAttribute("Contract", contractName));
+                .putCustomAttribute("Contract", contractId));
     }
 
     @Override

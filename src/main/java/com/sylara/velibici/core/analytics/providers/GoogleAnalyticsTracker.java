@@ -56,11 +56,11 @@ public class GoogleAnalyticsTracker implements ListenerRegistry.Listener {
     }
 
     @Override
-    public void onContractChanged(String contractName, boolean fromLocationChanged) {
+    public void onContractChanged(String contractId, boolean fromLocationChanged) {
         sendHit(new HitBuilders.EventBuilder()
                 .setCategory("contract_select")
                 .setAction(fromLocationChanged ? "from_location_changed" : "other")
-                .setLabel(contractName));
+                .setLabel(contractId));
     }
 
     @Override
