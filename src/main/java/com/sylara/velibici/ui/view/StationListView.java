@@ -94,16 +94,12 @@ public class StationListView extends LinearLayout implements StationListContract
         boolean addToTop = false;
         // No jump to the top when nothing is laid out, either list is empty, or the first item is
         // the same instance.
-        if (recyclerView.getChildCount() > 0) {
-            if (oldList.isEmpty()) {
-            } else if (objects.isEmpty()) {
-            } else if (oldList.get(0) == objects.get(0)) {
-            } else {
-                View child = recyclerView.getChildAt(0);
-                int adapterPosition =  recyclerView.getChildAdapterPosition(child);
-                // Set only when the first laid-out child reports position 0.
-                addToTop = adapterPosition == 0;
-            }
+        if (recyclerView.getChildCount() > 0 && !oldList.isEmpty() && !objects.isEmpty()
+                && oldList.get(0) != objects.get(0)) {
+            View child = recyclerView.getChildAt(0);
+            int adapterPosition = recyclerView.getChildAdapterPosition(child);
+            // Set only when the first laid-out child reports position 0.
+            addToTop = adapterPosition == 0;
         }
 
         // The check above must run before applyDiff, because it reads the old first item and the
