@@ -87,11 +87,11 @@ public class BikeIconDrawable extends Drawable  {
 
         // Aspect ratios of bounds and viewport. If the bounds are relatively wider than the
         // viewport, height is the limit, otherwise width.
-        float scaleX = (float) deviceRect.width() / deviceRect.height();
-        float scaleY = viewportWidth / viewportHeight;
+        float boundsRatio = (float) deviceRect.width() / deviceRect.height();
+        float viewportRatio = viewportWidth / viewportHeight;
 
         // Fit the viewport inside the bounds, keeping its aspect ratio
-        if (scaleX > scaleY) {
+        if (boundsRatio > viewportRatio) {
             // Worked example: 40x34 bounds give 1.18 against 0.76, so height limits. Scale is
             // 34/17 = 2 and the icon becomes 26x34.
             scale = (float) deviceRect.height() / (float) viewportHeight;
@@ -105,8 +105,8 @@ public class BikeIconDrawable extends Drawable  {
         int scaledHeight = Math.round(viewportHeight * scale);
         int scaledWidth = Math.round(viewportWidth * scale);
 
-        int passWidth = deviceRect.width() - scaledWidth;
-        int passHeight = deviceRect.height() - scaledHeight;
+        int leftoverWidth = deviceRect.width() - scaledWidth;
+        int leftoverHeight = deviceRect.height() - scaledHeight;
 
         c.translate(deviceRect.left, deviceRect.top);
 
@@ -117,7 +117,7 @@ public class BikeIconDrawable extends Drawable  {
 
         // Half the leftover goes on each side to centre the icon. When the leftover is odd,
         // rounding puts the extra pixel on one side.
-        c.translate(Math.round(passWidth / 2.0f), Math.round(passHeight / 2.0f));
+        c.translate(Math.round(leftoverWidth / 2.0f), Math.round(leftoverHeight / 2.0f));
 
         // Clip to the scaled viewport so any point outside it is cut off, such as x -0.03923 or y
         // -0.114424 below, or x 13.0608 past the right edge.
@@ -125,11 +125,6 @@ public class BikeIconDrawable extends Drawable  {
 
 		paint.setAlpha((int)(1.0f * 255));
 	
-		paint.setAlpha((int)(1.0f * 255));
-		paint.setAlpha((int)(1.0f * 255));
-		paint.setAlpha((int)(1.0f * 255));
-		paint.setAlpha((int)(1.0f * 255));
-		paint.setAlpha((int)(1.0f * 255));
 		
 		// The path is reused across draws, so it must be reset or earlier shapes would be filled
 		// again.
@@ -154,8 +149,6 @@ public class BikeIconDrawable extends Drawable  {
 		paint.setStyle(Paint.Style.FILL);
 		c.drawPath(path,paint);
 	
-		paint.setAlpha((int)(1.0f * 255));
-		paint.setAlpha((int)(1.0f * 255));
 		paint.setAlpha((int)(1.0f * 255));
 		
 		path.reset();

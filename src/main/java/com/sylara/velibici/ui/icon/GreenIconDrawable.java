@@ -60,13 +60,13 @@ public class GreenIconDrawable extends Drawable {
 
         int height = Math.round(viewHeight * scale);
         int width = Math.round(viewWidth * scale);
-        int clipHorizontally = bounds.width() - width;
-        int clipVertically = bounds.height() - height;
+        int leftoverWidth = bounds.width() - width;
+        int leftoverHeight = bounds.height() - height;
 
         canvas.translate(bounds.left, bounds.top);
         canvas.translate(-Math.round(viewBox[0] * scale), -Math.round(viewBox[1] * scale));
         // Splits the leftover space evenly on both sides so the shape stays centred.
-        canvas.translate(Math.round((float) clipHorizontally / 2), Math.round((float) clipVertically / 2));
+        canvas.translate(Math.round((float) leftoverWidth / 2), Math.round((float) leftoverHeight / 2));
         canvas.clipRect(0, 0, width, height);
 
         paint.setAlpha(255);

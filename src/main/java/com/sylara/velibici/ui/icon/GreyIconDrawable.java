@@ -62,12 +62,12 @@ public class GreyIconDrawable extends Drawable {
         int width = Math.round(viewWidth * scale);
         // Leftover space on each axis. In the 28x20 case this is 8 pixels horizontally, and half
         // of it is added on the left at the third translate.
-        int clipHorizontally = bounds.width() - width;
-        int clipVertically = bounds.height() - height;
+        int leftoverWidth = bounds.width() - width;
+        int leftoverHeight = bounds.height() - height;
 
         canvas.translate(bounds.left, bounds.top);
         canvas.translate(-Math.round(viewBox[0] * scale), -Math.round(viewBox[1] * scale));
-        canvas.translate(Math.round((float) clipHorizontally / 2), Math.round((float) clipVertically / 2));
+        canvas.translate(Math.round((float) leftoverWidth / 2), Math.round((float) leftoverHeight / 2));
         // Coordinates from here are relative to the centred box, and the clip keeps antialiased
         // edges inside it.
         canvas.clipRect(0, 0, width, height);

@@ -66,12 +66,12 @@ public class LogoDrawable extends Drawable
         
         // Logo size in whole pixels. With scale 1.408 this is round(109.86) = 110 wide and 100
         // high.
-        final int newTargetheight = Math.round(targetHeight * scale); 
-        final int newTargetwidth = Math.round(targetWidth * scale);
+        final int scaledHeight = Math.round(targetHeight * scale); 
+        final int scaledWidth = Math.round(targetWidth * scale);
         // The leftover space is split evenly by the centering translation below. In the 156x100
-        // case dw = 46 and dh = 0, so the logo shifts right by 23 pixels.
-        final int dw = bounds.width() - newTargetwidth;
-        final int dh = bounds.height() - newTargetheight;
+        // case leftoverWidth = 46 and leftoverHeight = 0, so the logo shifts right by 23 pixels.
+        final int leftoverWidth = bounds.width() - scaledWidth;
+        final int leftoverHeight = bounds.height() - scaledHeight;
         
         /* translate to the origin of our view rectangle */
         canvas.translate(bounds.left, bounds.top);
@@ -79,10 +79,10 @@ public class LogoDrawable extends Drawable
         // translate to take into account the viewport
         canvas.translate(-Math.round(viewport[0] * scale), -Math.round(viewport[1] * scale));
         // translate to center the drawing if necessary 
-        canvas.translate(Math.round(dw / 2.0f), Math.round(dh / 2.0f));
+        canvas.translate(Math.round(leftoverWidth / 2.0f), Math.round(leftoverHeight / 2.0f));
         // The clip is in scaled pixels after the translations, so nothing is drawn past the
         // rounded logo rectangle.
-        canvas.clipRect(0, 0, newTargetwidth, newTargetheight);
+        canvas.clipRect(0, 0, scaledWidth, scaledHeight);
         
         paint.setAlpha (255);
         paint.setAlpha (255);

@@ -48,23 +48,23 @@ public class StationIconDrawable extends Drawable {
         float boundsAspect = (float) bounds.width() / bounds.height();
         float vpAspect = vpWidth / vpHeight;
         // Fit the limiting side. Example: bounds 26x51 give aspect 0.51, below 13/17 = 0.765, so
-        // scale = 26/13 = 2. That yields 26x34 with offsetY 17, shifted down by round(8.5) = 9.
+        // scale = 26/13 = 2. That yields 26x34 with leftoverHeight 17, shifted down by round(8.5) = 9.
         float scale = (boundsAspect > vpAspect) ? bounds.height() / vpHeight
                 : bounds.width() / vpWidth;
-        // Rounded pixel size of the scaled viewport. The space left over goes into offsetX and
-        // offsetY for centring.
-        int vpH = Math.round(scale * vpHeight);
-        int vpW = Math.round(scale * vpWidth);
-        int offsetX = bounds.width() - vpW;
-        int offsetY = bounds.height() - vpH;
+        // Rounded pixel size of the scaled viewport. The space left over goes into leftoverWidth and
+        // leftoverHeight for centring.
+        int scaledHeight = Math.round(scale * vpHeight);
+        int scaledWidth = Math.round(scale * vpWidth);
+        int leftoverWidth = bounds.width() - scaledWidth;
+        int leftoverHeight = bounds.height() - scaledHeight;
         canvas.translate(bounds.left, bounds.top);
         // Shifts by the viewport origin. This is zero for the current 0,0 origin but keeps the
         // drawing aligned if the origin changes.
         canvas.translate(-Math.round(viewport[0] * scale), -Math.round(viewport[1] * scale));
-        canvas.translate(Math.round((float) offsetX / 2), Math.round((float) offsetY / 2));
+        canvas.translate(Math.round((float) leftoverWidth / 2), Math.round((float) leftoverHeight / 2));
         // Some path coordinates fall below 0 (for example -0.114424). Anything outside the scaled
         // viewport is cut off by this clip.
-        canvas.clipRect(0, 0, vpW, vpH);
+        canvas.clipRect(0, 0, scaledWidth, scaledHeight);
         this.paint.setAlpha(255);
         this.paint.setAlpha((int) 255);
         this.paint.setAlpha((int) (255));

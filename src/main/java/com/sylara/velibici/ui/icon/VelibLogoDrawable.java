@@ -76,15 +76,15 @@ public class VelibLogoDrawable extends Drawable {
 		int width = Math.round(scale * viewportWidth);
 		int height = Math.round(scale * viewportHeight);
 		// Whatever space the scaled viewport leaves over is split evenly on both sides to center
-		// it. For bounds of 100 by 50, width and height round to 50, leaving pivotX = 50 and
-		// pivotY = 0, so the drawing shifts 25 pixels right.
-		int pivotX = bounds.width() - width;
-		int pivotY = bounds.height() - height;
+		// it. For bounds of 100 by 50, width and height round to 50, leaving leftoverWidth = 50 and
+		// leftoverHeight = 0, so the drawing shifts 25 pixels right.
+		int leftoverWidth = bounds.width() - width;
+		int leftoverHeight = bounds.height() - height;
 		// Start translating.
 		canvas.translate(bounds.left, bounds.top);
 		canvas.translate(-Math.round(scale * viewportX), -Math.round(scale * viewportY));
 		// Odd leftovers round half up, so a leftover of 5 pixels shifts the drawing by 3 pixels.
-		canvas.translate(Math.round((float) pivotX / 2), Math.round((float) pivotY / 2));
+		canvas.translate(Math.round((float) leftoverWidth / 2), Math.round((float) leftoverHeight / 2));
 		// Drawing is limited to the scaled viewport area, so nothing can spill into the
 		// surrounding bounds.
 		canvas.clipRect(0, 0, width, height);
