@@ -40,8 +40,8 @@ public class StationDetailHolder extends BaseView<Station, FilterContract.Listen
     }
 
     @Override
-    public void setBikesLabel(CharSequence title) {
-        TextHelper.setText(this, R.id.bike_available_label_textview, title);
+    public void setBikesLabel(CharSequence label) {
+        TextHelper.setText(this, R.id.bike_available_label_textview, label);
     }
 
     @Override
@@ -50,8 +50,8 @@ public class StationDetailHolder extends BaseView<Station, FilterContract.Listen
     }
 
     @Override
-    public void setSlotsLabel(CharSequence text) {
-        TextHelper.setText(this, R.id.slots_available_label_textview, text);
+    public void setSlotsLabel(CharSequence label) {
+        TextHelper.setText(this, R.id.slots_available_label_textview, label);
     }
 
     @Override

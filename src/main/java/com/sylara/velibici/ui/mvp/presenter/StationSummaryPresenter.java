@@ -33,7 +33,7 @@ public class StationSummaryPresenter
 		} else {
 			view.updateCounts(availability.available_bikes, availability.available_stands);
 		}
-		// The station title is passed through setName. The station must not be null here.
+		// The station must not be null here.
 		view.setName(station.title);
 	}
 
